@@ -1,0 +1,164 @@
+package com.sellelia.jewels.rules.effects;
+
+import com.sellelia.jewels.assets.Audios;
+import com.sellelia.jewels.entities.Gem;
+import com.sellelia.jewels.rules.score.Score;
+
+/**
+ * 
+ * Main class of effect
+ * 
+ */
+public class Effects {
+
+	public static boolean trigger(Gem gem, Gem source) {
+		boolean ok = false;
+		switch (gem.type()) {
+		case 1:
+			Flame.trigger(gem);
+			ok = true;
+			break;
+		case 2:
+		case 3:
+			Lightning.trigger(gem);
+			ok = true;
+			break;
+		case 4:
+			HyperMatch.trigger(gem, source, false);
+			ok = true;
+			break;
+		case 8:
+			// Clock returns false, unlike the other special types, so the caller does not treat it
+			// as a triggered effect.
+			Clock.trigger(gem);
+			break;
+		case 9:
+			Explosion.trigger(gem);
+			ok = true;
+			break;
+		}
+		return ok;
+	}
+
+	public static boolean triggerOnSwap(Gem gemA, Gem gemB) {
+		// Objects never combine on a swap.
+		if (gemA.isObject() || gemB.isObject()) {
+			return false;
+		}
+
+		boolean ok = false;
+
+		// A type 4 gem takes priority over any other pairing, whichever side it is on.
+		if (gemA.type() == 4) {
+			HyperMatch.trigger(gemA, gemB, true);
+			ok = true;
+
+		} else if (gemB.type() == 4) {
+			HyperMatch.trigger(gemB, gemA, true);
+			ok = true;
+
+		} else {
+			if (gemA.type() == 1) {
+				if (gemB.type() == 1) {
+					int u = gemA.u();
+					int v = gemA.v();
+
+					// Two type 1 gems fire flames from the four diagonal neighbours and the
+					// centre, each limited to the directions that stay on the 8 by 8 board.
+					if (u > 0 && v + 1 < 8) {
+						Flame.effect(u - 1, v + 1, true, false, true, false);
+					}
+					if (u + 1 < 8 && v + 1 < 8) {
+						Flame.effect(u + 1, v + 1, false, true, true, false);
+					}
+					if (u > 0 && v > 0) {
+						Flame.effect(u - 1, v - 1, true, false, false, true);
+					}
+					if (u + 1 < 8 && v > 0) {
+						Flame.effect(u + 1, v - 1, false, true, false, true);
+					}
+					Flame.effect(u, v);
+					Audios.playSound(54);
+
+					// Covers the 3 by 3 block centred on gem A.
+					Linear.action(gemA, u - 1, v - 1, 3, 3);
+					ok = true;
+
+				} else if (gemB.type() == 2 || gemB.type() == 3) {
+					int uA = gemA.u();
+					int vA = gemA.v();
+					int uB = gemB.u();
+					int vB = gemB.v();
+					Lightning.effect(uB, vB, uA == uB);
+					Flame.effect(uA, vA);
+					Audios.playSound(53);
+					Audios.playSound(54);
+
+					int u = Math.min(uA, uB);
+					int v = Math.min(vA, vB);
+					// When the gems share a column the area is 2 wide and 1 high, otherwise 1 wide
+					// and 2 high, so it always spans both gems.
+					int width = uA == uB ? 2 : 1;
+					Linear.action(gemA, u, v, width, 3 - width);
+					ok = true;
+				}
+
+			} else if (gemA.type() == 2 || gemA.type() == 3) {
+				if (gemB.type() == 1) {
+					int uA = gemA.u();
+					int vA = gemA.v();
+					int uB = gemB.u();
+					int vB = gemB.v();
+					Lightning.effect(uA, vA, uA == uB);
+					Flame.effect(uB, vB);
+					Audios.playSound(53);
+					Audios.playSound(54);
+
+					int u = Math.min(uA, uB);
+					int v = Math.min(vA, vB);
+					int width = uA == uB ? 2 : 1;
+					Linear.action(gemA, u, v, width, 3 - width);
+					ok = true;
+
+				} else if (gemB.type() == 2 || gemB.type() == 3) {
+					int u = gemA.u();
+					int v = gemA.v();
+					Lightning.effect(u, v, true);
+					Lightning.effect(u, v, false);
+					Audios.playSound(53);
+
+					Linear.action(gemA, u, v, 1, 1);
+					ok = true;
+				}
+			}
+
+			if (ok) {
+				gemA.setMatched(true);
+				gemB.setMatched(true);
+				gemA.split(0.3F, -1);
+				gemB.split(0.3F, -1);
+			}
+		}
+		if (ok) {
+			// The score is the multiplier for a two-gem match plus each gem's own value.
+			int mutiplier = Score.quickAddMatch(2, true);
+			int score = mutiplier + Score.ofGem(gemA) + Score.ofGem(gemB);
+			Score.addScore(score, (gemA.getCenterX() + gemB.getCenterX()) / 2,
+					(gemA.getCenterY() + gemB.getCenterY()) / 2, gemA.color());
+		}
+
+		return ok;
+	}
+
+	public static boolean triggerableOnSwap(Gem gemA, Gem gemB) {
+		int typeA = gemA.type();
+		int typeB = gemB.type();
+		return typeA == 4 || typeB == 4
+				|| (isLightningOrFlame(typeA) && isLightningOrFlame(typeB));
+	}
+
+	private static boolean isLightningOrFlame(int type) {
+		return type == 2 || type == 3 || type == 1;
+	}
+
+}

@@ -1,0 +1,5 @@
+package com.sellelia.jewelsdeluxe;
+
+public final class BuildConfig {
+	public final static boolean DEBUG = false;
+}
