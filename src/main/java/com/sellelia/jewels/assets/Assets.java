@@ -67,8 +67,8 @@ public class Assets {
         textureParameter.magFilter = TextureFilter.Linear;
 
         bitmapFontParameter = new BitmapFontLoader.BitmapFontParameter();
-        bitmapFontParameter.minFitler = TextureFilter.Linear;
-        bitmapFontParameter.maxFilter = TextureFilter.Linear;
+        bitmapFontParameter.minFilter = TextureFilter.Linear;
+        bitmapFontParameter.magFilter = TextureFilter.Linear;
     }
 
     ///////////////////////////////////////////////////////////////////////////

@@ -2,7 +2,7 @@ package com.sellelia.jewels.assets;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Pixmap;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.utils.IntMap;
@@ -110,7 +110,7 @@ public class Backgrounds {
      * After dispose() clears currentImage, the backup id reloads the last image so the screen is
      * not left blank.
      */
-    public static void draw(SpriteBatch batch, float mask) {
+    public static void draw(Batch batch, float mask) {
         if (currentImage == None && currentImageBackup != None) {
             Backgrounds.draw(batch, currentImageBackup, mask);
         } else {
@@ -118,7 +118,7 @@ public class Backgrounds {
         }
     }
 
-    public static void draw(SpriteBatch batch, int image, float mask) {
+    public static void draw(Batch batch, int image, float mask) {
         if (image != None) {
             prepareImage(image);
 
@@ -141,7 +141,7 @@ public class Backgrounds {
         }
     }
 
-    private static void drawImage(SpriteBatch batch) {
+    private static void drawImage(Batch batch) {
         GraphicsUtils.pushColor(batch);
 
         // set mask color

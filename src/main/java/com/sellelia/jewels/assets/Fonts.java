@@ -1,6 +1,6 @@
 package com.sellelia.jewels.assets;
 
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.utils.IntMap;
@@ -33,14 +33,14 @@ public class Fonts {
 		Left, Center, Right;
 	}
 
-	public static void draw(SpriteBatch batch, CharSequence s, float x, float y, float h) {
+	public static void draw(Batch batch, CharSequence s, float x, float y, float h) {
 		draw(batch, s, x, y, h, Align.Left);
 	}
 	
 	/**
 	 * Alignment moves x by the scaled text width: Center subtracts half, Right all of it.
 	 */
-	public static void draw(SpriteBatch batch, CharSequence s, float x, float y, float h, Align align) {
+	public static void draw(Batch batch, CharSequence s, float x, float y, float h, Align align) {
 		float scale = h / visualHeight;
 		switch (align) {
 		case Center:
@@ -60,7 +60,7 @@ public class Fonts {
 	 * px, h 20, w 50 gives scale 0.5 instead of 1, and y rises by (20 - 10) / 2 = 5 to center the
 	 * shorter text vertically.
 	 */
-	public static void draw(SpriteBatch batch, CharSequence s, float x, float y, float w, float h, Align align) {
+	public static void draw(Batch batch, CharSequence s, float x, float y, float w, float h, Align align) {
 		float totalWidth = totalWidth(s);
 		float scale = h / visualHeight;
 		if (totalWidth * scale > w) {
@@ -108,7 +108,7 @@ public class Fonts {
 		return width;
 	}
 
-	private static void draw0(SpriteBatch batch, CharSequence s, float x, float y, float scale) {
+	private static void draw0(Batch batch, CharSequence s, float x, float y, float scale) {
 		init();
 
 		final float spaceWidth = Fonts.spaceWidth * scale;

@@ -1,6 +1,6 @@
 package com.sellelia.jewels.assets;
 
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.utils.IntMap;
@@ -30,11 +30,11 @@ public class Numbers {
 		Left, Center, Right;
 	}
 
-	public static void draw(SpriteBatch batch, CharSequence s, float x, float y, float h) {
+	public static void draw(Batch batch, CharSequence s, float x, float y, float h) {
 		draw(batch, s, x, y, h, Align.Left);
 	}
 	
-	public static void draw(SpriteBatch batch, CharSequence s, float x, float y, float h, Align align) {
+	public static void draw(Batch batch, CharSequence s, float x, float y, float h, Align align) {
 		float scale = h / visualHeight;
 		switch (align) {
 		case Center:
@@ -53,7 +53,7 @@ public class Numbers {
 	 * Fit-to-width variant: scale drops to w / totalWidth and y rises by half the lost height to
 	 * keep the text centered.
 	 */
-	public static void draw(SpriteBatch batch, CharSequence s, float x, float y, float w, float h, Align align) {
+	public static void draw(Batch batch, CharSequence s, float x, float y, float w, float h, Align align) {
 		float totalWidth = totalWidth(s);
 		float scale = h / visualHeight;
 		if (totalWidth * scale > w) {
@@ -99,7 +99,7 @@ public class Numbers {
 	 * Negative offsetX entries shift the region right of x; visualWidth larger than width, as for
 	 * comma, leaves a gap after the glyph.
 	 */
-	private static void draw0(SpriteBatch batch, CharSequence s, float x, float y, float scale) {
+	private static void draw0(Batch batch, CharSequence s, float x, float y, float scale) {
 		init();
 
 		final float spaceWidth = Numbers.spaceWidth * scale;

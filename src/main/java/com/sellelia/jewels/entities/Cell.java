@@ -2,7 +2,7 @@ package com.sellelia.jewels.entities;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.g2d.Animation;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.MathUtils;
@@ -69,7 +69,7 @@ public class Cell extends Actor {
 			return region;
 		}
 
-		public static Animation getFlipAnimation(int plies) {
+		public static Animation<TextureRegion> getFlipAnimation(int plies) {
 			// Indexed directly by ply count 0..2, unlike getCellPlies, because the flip drawn is
 			// the one down to the new ply count.
 			Animation animation = flipAnimation[plies];
@@ -293,7 +293,7 @@ public class Cell extends Actor {
 	}
 
 	@Override
-	public void draw(SpriteBatch batch, float parentAlpha) {
+	public void draw(Batch batch, float parentAlpha) {
 		// While a flip plays, the plain grid is drawn underneath the flip frame.
 		if (flipAnimation.isFlipping()) {
 			drawRegion(batch, CellAssets.getGrid(u, v));
@@ -307,7 +307,7 @@ public class Cell extends Actor {
 		}
 	}
 
-	public void drawCover(SpriteBatch batch, float parentAlpha) {
+	public void drawCover(Batch batch, float parentAlpha) {
 		if (prop != 0) {
 			switch (prop) {
 			default:
@@ -340,7 +340,7 @@ public class Cell extends Actor {
 		}
 	}
 
-	private void drawRegion(SpriteBatch batch, TextureRegion region) {
+	private void drawRegion(Batch batch, TextureRegion region) {
 		batch.draw(region, getX(), getY());
 	}
 

@@ -3,7 +3,7 @@ package com.sellelia.jewels.entities;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.Animation;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.MathUtils;
@@ -468,7 +468,7 @@ public class Gem extends Actor implements Pool.Poolable {
   }
 
   @Override
-  public void draw(SpriteBatch batch, float parentAlpha) {
+  public void draw(Batch batch, float parentAlpha) {
     // Renderers are created lazily on the first draw after setType or a reset clears them. Types
     // 5-7 and 10-13 fall back to DefaultRenderer.
     if (renderer == null) {
@@ -505,7 +505,7 @@ public class Gem extends Actor implements Pool.Poolable {
     Color color = getColor();
     batch.setColor(color.r, color.g, color.b, color.a * parentAlpha);
     renderer.draw(batch);
-    batch.setColor(oc);
+    batch.setPackedColor(oc);
   }
 
   public void setRenderer(Class<? extends Renderer> clazz) {
@@ -535,13 +535,13 @@ public class Gem extends Actor implements Pool.Poolable {
 
     public abstract void updateAssets();
 
-    public abstract void draw(SpriteBatch batch);
+    public abstract void draw(Batch batch);
 
-    protected void draw(SpriteBatch batch, TextureRegion region, float x, float y, float width, float height) {
+    protected void draw(Batch batch, TextureRegion region, float x, float y, float width, float height) {
       GraphicsUtils.draw(batch, gem, region, x, y, width, height);
     }
 
-    protected void draw(SpriteBatch batch, TextureRegion region, float x, float y, float width, float height, float degree) {
+    protected void draw(Batch batch, TextureRegion region, float x, float y, float width, float height, float degree) {
       GraphicsUtils.draw(batch, gem, region, x, y, width, height, degree);
     }
   }
@@ -573,13 +573,13 @@ public class Gem extends Actor implements Pool.Poolable {
     }
 
     @Override
-    public void draw(SpriteBatch batch) {
+    public void draw(Batch batch) {
       draw(batch, region, regionX, regionY, regionWidth, regionHeight);
     }
   }
 
   private static class FlameRenderer extends DefaultRenderer {
-    private Animation fx;
+    private Animation<TextureRegion> fx;
     private float time;
 
     @Override
@@ -596,7 +596,7 @@ public class Gem extends Actor implements Pool.Poolable {
     }
 
     @Override
-    public void draw(SpriteBatch batch) {
+    public void draw(Batch batch) {
       super.draw(batch);
       time += Gdx.graphics.getDeltaTime();
       draw(batch, fx.getKeyFrame(time), -6, -5, 72, 71);
@@ -604,7 +604,7 @@ public class Gem extends Actor implements Pool.Poolable {
   }
 
   private static class LightningRenderer extends DefaultRenderer {
-    private Animation fx;
+    private Animation<TextureRegion> fx;
     private float time;
 
     @Override
@@ -621,7 +621,7 @@ public class Gem extends Actor implements Pool.Poolable {
     }
 
     @Override
-    public void draw(SpriteBatch batch) {
+    public void draw(Batch batch) {
       super.draw(batch);
       time += Gdx.graphics.getDeltaTime();
       if (gem.type() == TYPE_LIGHTNING_V)
@@ -653,7 +653,7 @@ public class Gem extends Actor implements Pool.Poolable {
     }
 
     @Override
-    public void draw(SpriteBatch batch) {
+    public void draw(Batch batch) {
       time += Gdx.graphics.getDeltaTime();
       float rotation1 = time * -43;
       // Alpha ranges from 0.6 to 1.0, since sqrt(sin+1)*0.5 lies in 0..~0.71. Scale ranges from
@@ -663,7 +663,7 @@ public class Gem extends Actor implements Pool.Poolable {
       float rotation2 = time * 32;
       float alpha2 = (float) (Math.sqrt(MathUtils.cos(time * 2.5f) + 1) * 0.5) * 0.5f + 0.5f;
       float scale2 = (MathUtils.cos(time * 2.5f) + 1) * 0.5f * 0.5f + 0.75f;
-      Color color = batch.getColor();
+      Color color = batch.getColor().cpy();
       batch.setColor(color.r, color.g, color.b, color.a * alpha1);
       GraphicsUtils.draw(batch, gem, hyper_fx1, -5.5f, -23, 71, 106, scale1, rotation1);
       batch.setColor(color.r, color.g, color.b, color.a * alpha2);
@@ -711,7 +711,7 @@ public class Gem extends Actor implements Pool.Poolable {
     }
 
     @Override
-    public void draw(SpriteBatch batch) {
+    public void draw(Batch batch) {
       super.draw(batch);
       time += Gdx.graphics.getDeltaTime();
 
@@ -732,7 +732,7 @@ public class Gem extends Actor implements Pool.Poolable {
 
   private static class CrackerRenderer extends ItemRenderer {
     private TextureRegion region;
-    private Animation fx;
+    private Animation<TextureRegion> fx;
     private float time;
 
     @Override
@@ -751,7 +751,7 @@ public class Gem extends Actor implements Pool.Poolable {
     }
 
     @Override
-    public void draw(SpriteBatch batch) {
+    public void draw(Batch batch) {
       super.draw(batch);
       time += Gdx.graphics.getDeltaTime();
       draw(batch, region, 2, 17, 50, 26);
@@ -760,7 +760,7 @@ public class Gem extends Actor implements Pool.Poolable {
   }
 
   private static class Object1Renderer extends DefaultRenderer {
-    private Animation fx;
+    private Animation<TextureRegion> fx;
     private float time;
 
     @Override
@@ -777,7 +777,7 @@ public class Gem extends Actor implements Pool.Poolable {
     }
 
     @Override
-    public void draw(SpriteBatch batch) {
+    public void draw(Batch batch) {
       super.draw(batch);
       time += Gdx.graphics.getDeltaTime();
       draw(batch, fx.getKeyFrame(time), -7, 5, 74, 28);
@@ -785,7 +785,7 @@ public class Gem extends Actor implements Pool.Poolable {
   }
 
   private static class Object2Renderer extends DefaultRenderer {
-    private Animation fx;
+    private Animation<TextureRegion> fx;
     private float time;
 
     @Override
@@ -802,7 +802,7 @@ public class Gem extends Actor implements Pool.Poolable {
     }
 
     @Override
-    public void draw(SpriteBatch batch) {
+    public void draw(Batch batch) {
       super.draw(batch);
       time += Gdx.graphics.getDeltaTime();
       draw(batch, fx.getKeyFrame(time), -7, 5, 74, 28);
@@ -879,31 +879,31 @@ public class Gem extends Actor implements Pool.Poolable {
      */
     public static Animation getFlameFx() {
       if (flameFx == null)
-        flameFx = new Animation(0.06f, Assets.gem().findRegions("flame_fx"), 2);
+        flameFx = new Animation(0.06f, Assets.gem().findRegions("flame_fx"), Animation.PlayMode.LOOP);
       return flameFx;
     }
 
     public static Animation getLightningFx() {
       if (lightningFx == null)
-        lightningFx = new Animation(0.08f, Assets.gem().findRegions("lightning_fx"), 2);
+        lightningFx = new Animation(0.08f, Assets.gem().findRegions("lightning_fx"), Animation.PlayMode.LOOP);
       return lightningFx;
     }
 
     public static Animation getCrackerFx() {
       if (crackerFx == null)
-        crackerFx = new Animation(0.1f, Assets.gem().findRegions("cracker_fx"), 2);
+        crackerFx = new Animation(0.1f, Assets.gem().findRegions("cracker_fx"), Animation.PlayMode.LOOP);
       return crackerFx;
     }
 
     public static Animation getObject1Fx() {
       if (object1Fx == null)
-        object1Fx = new Animation(0.08f, Assets.gem().findRegions("object1_fx"), 2);
+        object1Fx = new Animation(0.08f, Assets.gem().findRegions("object1_fx"), Animation.PlayMode.LOOP);
       return object1Fx;
     }
 
     public static Animation getObject2Fx() {
       if (object2Fx == null)
-        object2Fx = new Animation(0.08f, Assets.gem().findRegions("object2_fx"), 2);
+        object2Fx = new Animation(0.08f, Assets.gem().findRegions("object2_fx"), Animation.PlayMode.LOOP);
       return object2Fx;
     }
 

@@ -1,7 +1,7 @@
 package com.sellelia.jewels.entities;
 
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -32,7 +32,7 @@ public class Position extends Actor {
 	}
 
 	@Override
-	public void draw(SpriteBatch batch, float parentAlpha) {
+	public void draw(Batch batch, float parentAlpha) {
 		if(Jewels.state.isArcadeMode() && ArcadeState.type.goal == Rules.Arcade.GoalType.Object) {
 			time += Gdx.graphics.getDeltaTime();
 			// Time wraps so the sine angle stays within 0..360 degrees.

@@ -1,7 +1,7 @@
 package com.sellelia.jewels.entities;
 
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -72,7 +72,7 @@ public class Selector extends Actor {
 	}
 	
 	@Override
-	public void draw(SpriteBatch batch, float parentAlpha) {
+	public void draw(Batch batch, float parentAlpha) {
 		time += Gdx.graphics.getDeltaTime();
 		
 		// Corners sit 30 units out on each axis and pulse between 28.5 and 31.5 every 0.6 s.

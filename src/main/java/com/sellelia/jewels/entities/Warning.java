@@ -1,6 +1,6 @@
 package com.sellelia.jewels.entities;
 
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.sellelia.jewels.Jewels;
@@ -22,7 +22,7 @@ public class Warning extends Actor {
 	}
 	
 	@Override
-	public void draw(SpriteBatch batch, float parentAlpha) {
+	public void draw(Batch batch, float parentAlpha) {
 		float alpha = GameStage.get().getProgressWarningAlpha();
 		// Drawing is skipped entirely while the warning alpha is 0.
 		if(alpha != 0) {

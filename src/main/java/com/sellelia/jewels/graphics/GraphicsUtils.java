@@ -2,8 +2,8 @@ package com.sellelia.jewels.graphics;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.GL10;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer.ShapeType;
@@ -18,12 +18,12 @@ public class GraphicsUtils {
    */
   private static final FloatArray colorStack = new FloatArray();
 
-  public static void pushColor(SpriteBatch batch) {
+  public static void pushColor(Batch batch) {
     colorStack.add(batch.getColor().toFloatBits());
   }
 
-  public static void popColor(SpriteBatch batch) {
-    batch.setColor(colorStack.pop());
+  public static void popColor(Batch batch) {
+    batch.setPackedColor(colorStack.pop());
   }
 
   /**
@@ -33,17 +33,17 @@ public class GraphicsUtils {
   public static void mask(ShapeRenderer shapeRenderer, float opacity) {
     // Blending must be on for the alpha in the fill color to darken rather than paint opaque
     // black.
-    Gdx.gl.glEnable(GL10.GL_BLEND);
-    Gdx.gl.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
-    shapeRenderer.begin(ShapeType.FilledRectangle);
+    Gdx.gl.glEnable(GL20.GL_BLEND);
+    Gdx.gl.glBlendFunc(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
+    shapeRenderer.begin(ShapeType.Filled);
     shapeRenderer.setColor(0, 0, 0, opacity);
-    shapeRenderer.filledRect(0, 0, 480f, 800f);
+    shapeRenderer.rect(0, 0, 480f, 800f);
     shapeRenderer.end();
-    Gdx.gl.glDisable(GL10.GL_BLEND);
+    Gdx.gl.glDisable(GL20.GL_BLEND);
   }
 
   @Deprecated
-  public static void setMask(SpriteBatch batch, float opacity) {
+  public static void setMask(Batch batch, float opacity) {
     // Opacity 0.3 gives grey 0.7, so sprites draw at 70% brightness; the batch alpha is kept
     // unchanged.
     float grey = 1f - opacity;
@@ -52,24 +52,24 @@ public class GraphicsUtils {
   }
 
   @Deprecated
-  public static void unsetMask(SpriteBatch batch) {
+  public static void unsetMask(Batch batch) {
     // Opacity 0 gives grey 1, a white tint, so RGB is restored to full while alpha stays as it
     // was.
     setMask(batch, 0f);
   }
 
-  public static void drawCentered(SpriteBatch batch, TextureRegion region, float centerX, float centerY) {
+  public static void drawCentered(Batch batch, TextureRegion region, float centerX, float centerY) {
     drawCentered(batch, region, centerX, centerY, 0f);
   }
 
-  public static void drawCentered(SpriteBatch batch, TextureRegion region, float centerX, float centerY, float degrees) {
+  public static void drawCentered(Batch batch, TextureRegion region, float centerX, float centerY, float degrees) {
     // Region sizes go negative when a region is flipped; abs keeps the drawn size positive.
     int w = Math.abs(region.getRegionWidth());
     int h = Math.abs(region.getRegionHeight());
     drawCentered(batch, region, centerX, centerY, w, h, degrees);
   }
 
-  public static void drawCentered(SpriteBatch batch, TextureRegion region, float centerX, float centerY, float w, float h, float degrees) {
+  public static void drawCentered(Batch batch, TextureRegion region, float centerX, float centerY, float w, float h, float degrees) {
     // With no rotation the simpler draw call is used; otherwise the origin is set to the middle so
     // the region turns about its center.
     if (degrees == 0f) {
@@ -79,11 +79,11 @@ public class GraphicsUtils {
     }
   }
 
-  public static void draw(SpriteBatch batch, Actor actor, TextureRegion region) {
+  public static void draw(Batch batch, Actor actor, TextureRegion region) {
     draw(batch, actor, region, 0f, 0f);
   }
 
-  public static void draw(SpriteBatch batch, Actor actor, TextureRegion region, float x, float y) {
+  public static void draw(Batch batch, Actor actor, TextureRegion region, float x, float y) {
     int w = Math.abs(region.getRegionWidth());
     int h = Math.abs(region.getRegionHeight());
     draw(batch, actor, region, x, y, w, h);
@@ -92,7 +92,7 @@ public class GraphicsUtils {
   /**
    * Draws the region at offset (x, y) inside the actor, following the actor's scale and rotation.
    */
-  public static void draw(SpriteBatch batch, Actor actor, TextureRegion region, float x, float y, float width, float height) {
+  public static void draw(Batch batch, Actor actor, TextureRegion region, float x, float y, float width, float height) {
     float scaleX = actor.getScaleX();
     float scaleY = actor.getScaleY();
     float rotation = actor.getRotation();
@@ -106,15 +106,15 @@ public class GraphicsUtils {
     }
   }
 
-  public static void draw(SpriteBatch batch, Actor actor, TextureRegion region, float x, float y, float width, float height, float rotation) {
+  public static void draw(Batch batch, Actor actor, TextureRegion region, float x, float y, float width, float height, float rotation) {
     batch.draw(region, actor.getX() + x, actor.getY() + y, actor.getOriginX() - x, actor.getOriginY() - y, width, height, actor.getScaleX(), actor.getScaleY(), actor.getRotation() + rotation);
   }
 
-  public static void draw(SpriteBatch batch, Actor actor, TextureRegion region, float x, float y, float width, float height, float scale, float rotation) {
+  public static void draw(Batch batch, Actor actor, TextureRegion region, float x, float y, float width, float height, float scale, float rotation) {
     draw(batch, actor, region, x, y, width, height, scale, scale, rotation);
   }
 
-  public static void draw(SpriteBatch batch, Actor actor, TextureRegion region, float x, float y, float width, float height, float scaleX, float scaleY, float rotation) {
+  public static void draw(Batch batch, Actor actor, TextureRegion region, float x, float y, float width, float height, float scaleX, float scaleY, float rotation) {
     // Extra scale multiplies the actor's scale and extra rotation adds to it, e.g. actor scale 2
     // with scaleX 0.5 draws at 1.
     batch.draw(region, actor.getX() + x, actor.getY() + y, actor.getOriginX() - x, actor.getOriginY() - y, width, height, actor.getScaleX() * scaleX, actor.getScaleY() * scaleY, actor.getRotation() + rotation);

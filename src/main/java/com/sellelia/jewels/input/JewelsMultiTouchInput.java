@@ -4,6 +4,7 @@ import com.badlogic.gdx.scenes.scene2d.Event;
 import com.badlogic.gdx.scenes.scene2d.EventListener;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.sellelia.jewels.scenes.GameStage;
+import com.sellelia.jewels.utils.InputUtils;
 
 public class JewelsMultiTouchInput implements EventListener {
   
@@ -51,7 +52,7 @@ public class JewelsMultiTouchInput implements EventListener {
         float y = inputEvent.getStageY();
         switch (inputEvent.getType()) {
           case touchDown:
-            return touchDown(x, y, pointer);
+            return InputUtils.touchFocus(this, inputEvent, touchDown(x, y, pointer));
           case touchDragged:
             return touchDragged(x, y, pointer);
           case touchUp:

@@ -306,7 +306,7 @@ public class Fall {
 
             delta = updateWait(delta);
             if (delta > 0) {
-                gem.translate(0, Physics.s(velocity, -1920f, delta));
+                gem.moveBy(0, Physics.s(velocity, -1920f, delta));
                 velocity = Physics.v(velocity, -1920f, delta);
             }
 
@@ -360,7 +360,7 @@ public class Fall {
                     // A rising gem is first carried to its apex. The time spent getting there is
                     // taken out of this frame's budget.
                     float t = Physics.t(velocity, 0, -1920f);
-                    gem.translate(0, Physics.s(velocity, -1920f, t));
+                    gem.moveBy(0, Physics.s(velocity, -1920f, t));
                     velocity = 0;
                     result -= t;
                 }

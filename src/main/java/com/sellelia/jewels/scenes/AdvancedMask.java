@@ -1,6 +1,6 @@
 package com.sellelia.jewels.scenes;
 
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.utils.Array;
 
@@ -103,7 +103,7 @@ public class AdvancedMask extends Mask {
 	}
 	
 	@Override
-	public void draw(SpriteBatch batch, float parentAlpha) {
+	public void draw(Batch batch, float parentAlpha) {
 		begin(batch, parentAlpha);
 		for (Rectangle r : maskRects) {
 			mask(r.x, r.y, r.width, r.height);

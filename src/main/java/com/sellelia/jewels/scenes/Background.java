@@ -1,6 +1,6 @@
 package com.sellelia.jewels.scenes;
 
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.sellelia.jewels.assets.Backgrounds;
@@ -41,7 +41,7 @@ public class Background extends Actor {
 	}
 
 	@Override
-	public void draw(SpriteBatch batch, float parentAlpha) {
+	public void draw(Batch batch, float parentAlpha) {
 		Backgrounds.draw(batch, image, mask);
 	}
 

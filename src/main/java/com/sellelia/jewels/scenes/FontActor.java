@@ -1,7 +1,7 @@
 package com.sellelia.jewels.scenes;
 
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.sellelia.jewels.assets.Fonts;
 import com.sellelia.jewels.graphics.GraphicsUtils;
@@ -44,7 +44,7 @@ public class FontActor extends Actor {
 	}
 
 	@Override
-	public void draw(SpriteBatch batch, float parentAlpha) {
+	public void draw(Batch batch, float parentAlpha) {
 		// The batch color is saved and restored so the actor's tint and alpha do not carry to
 		// later draws.
 		GraphicsUtils.pushColor(batch);

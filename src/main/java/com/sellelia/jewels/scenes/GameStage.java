@@ -326,7 +326,7 @@ public class GameStage extends JewelsStage implements EventListener, JewelsInput
 	public void addEffect(Actor effect, int type) {
 		// Effects are given board-local coordinates; shifting by the board position places them
 		// correctly in the full-screen effect layers.
-		effect.translate(board.getX(), board.getY());
+		effect.moveBy(board.getX(), board.getY());
 		effect_groups[type].addActor(effect);
 	}
 	

@@ -2,7 +2,7 @@ package com.sellelia.jewels.scenes;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.NinePatch;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -124,10 +124,10 @@ public class GuideStage extends JewelsStage implements EventListener {
 		// While fading, every event is consumed, so the guide cannot be finished or switched twice
 		// during a transition.
 		if (isFading()) {
-			return true;
+			return InputUtils.touchFocus(this, event, true);
 		}
 		// Events are consumed only by an active content; with no content, events fall through.
-		return current != null && event instanceof InputEvent ? current.handle((InputEvent)event) : false;
+		return InputUtils.touchFocus(this, event, current != null && event instanceof InputEvent ? current.handle((InputEvent)event) : false);
 	}
 	
 	/**
@@ -185,8 +185,8 @@ public class GuideStage extends JewelsStage implements EventListener {
 	}
 
 	@Override
-	public boolean scrolled(int amount) {
-		return super.scrolled(amount) || screen.getGameStage().scrolled(amount);
+	public boolean scrolled(float amountX, float amountY) {
+		return super.scrolled(amountX, amountY) || screen.getGameStage().scrolled(amountX, amountY);
 	}
 
 	@Override
@@ -292,7 +292,7 @@ public class GuideStage extends JewelsStage implements EventListener {
 		}
 		
 		@Override
-		public void draw(SpriteBatch batch, float parentAlpha) {
+		public void draw(Batch batch, float parentAlpha) {
 			GraphicsUtils.pushColor(batch);
 			Color color = getColor();
 			batch.setColor(color.r, color.g, color.b, color.a * parentAlpha);

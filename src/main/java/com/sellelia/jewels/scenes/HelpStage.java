@@ -1,6 +1,6 @@
 package com.sellelia.jewels.scenes;
 
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -74,7 +74,7 @@ public class HelpStage extends AbstractFrameStage{
         }
 
         @Override
-        public void draw(SpriteBatch batch, float parentAlpha) {
+        public void draw(Batch batch, float parentAlpha) {
             float x = getX();
             float y = getY();
             for (int i = 0; i < regions.length; i++) {

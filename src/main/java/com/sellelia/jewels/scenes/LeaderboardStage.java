@@ -1,6 +1,6 @@
 package com.sellelia.jewels.scenes;
 
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.utils.StringBuilder;
 import com.sellelia.jewels.Jewels;
@@ -37,7 +37,7 @@ public class LeaderboardStage extends AbstractFrameStage {
         }
 
         @Override
-        public void draw(SpriteBatch batch, float parentAlpha) {
+        public void draw(Batch batch, float parentAlpha) {
             // Only the first 8 entries are read, so the leaderboard array must hold at least 8
             // slots; null slots show just the rank.
             JewelsState.Record[] leaderboard = Jewels.state.getLeaderboard(mode);

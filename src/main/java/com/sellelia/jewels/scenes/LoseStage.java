@@ -1,6 +1,6 @@
 package com.sellelia.jewels.scenes;
 
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Interpolation;
@@ -312,7 +312,7 @@ public class LoseStage extends JewelsStage implements EventListener {
         }
 
         @Override
-        public void draw(SpriteBatch batch, float parentAlpha) {
+        public void draw(Batch batch, float parentAlpha) {
             batch.draw(title, getX() + 120, getY());
 
             // Needs onShow to have run first, since intAction is null until then.
@@ -349,7 +349,7 @@ public class LoseStage extends JewelsStage implements EventListener {
         }
 
         @Override
-        public void draw(SpriteBatch batch, float parentAlpha) {
+        public void draw(Batch batch, float parentAlpha) {
             batch.draw(title, getX() + 124, getY());
             Numbers.draw(batch, String.valueOf(intAction.getValue()), getX() + 250, getY() + 4f, 22);
         }

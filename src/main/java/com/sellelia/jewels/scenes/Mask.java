@@ -3,7 +3,7 @@ package com.sellelia.jewels.scenes;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.GL20;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -65,21 +65,21 @@ public class Mask extends Actor {
     }
 
     @Override
-    public void draw(SpriteBatch batch, float parentAlpha) {
+    public void draw(Batch batch, float parentAlpha) {
         begin(batch, parentAlpha);
         // Always covers the whole 480x800 stage, no matter where the actor is positioned.
         mask(0, 0, 480, 800);
         end(batch);
     }
 
-    protected void begin(SpriteBatch batch, float parentAlpha) {
+    protected void begin(Batch batch, float parentAlpha) {
         // The batch has to be ended before the shape renderer draws and restarted afterwards in
         // end; each begin must pair with an end.
         batch.end();
         Gdx.gl.glEnable(GL20.GL_BLEND);
         Gdx.gl.glBlendFunc(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
         Jewels.game.shapeRenderer.setProjectionMatrix(Jewels.game.camera.combined);
-        Jewels.game.shapeRenderer.begin(ShapeRenderer.ShapeType.FilledRectangle);
+        Jewels.game.shapeRenderer.begin(ShapeRenderer.ShapeType.Filled);
         Color color = getColor();
         // Final alpha is actor alpha times parent alpha times opacity, so a fade scales the
         // configured darkness; 0.8 fully faded in draws at 0.8.
@@ -87,10 +87,10 @@ public class Mask extends Actor {
     }
 
     protected void mask(float x, float y, float width, float height) {
-        Jewels.game.shapeRenderer.filledRect(x, y, width, height);
+        Jewels.game.shapeRenderer.rect(x, y, width, height);
     }
 
-    protected void end(SpriteBatch batch) {
+    protected void end(Batch batch) {
         Jewels.game.shapeRenderer.end();
         Gdx.gl.glDisable(GL20.GL_BLEND);
         batch.begin();

@@ -1,6 +1,6 @@
 package com.sellelia.jewels.scenes;
 
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Interpolation;
@@ -298,7 +298,7 @@ public class WinStage extends JewelsStage implements EventListener, Dialog.Liste
         }
 
         @Override
-        public void draw(SpriteBatch batch, float parentAlpha) {
+        public void draw(Batch batch, float parentAlpha) {
             batch.draw(title, getX() + 124, getY());
             // draw needs onShow to have run at least once, since intAction stays null until then.
             Numbers.draw(batch, String.valueOf(intAction.getValue()), getX() + 250, getY() + 4, 22);

@@ -2,7 +2,7 @@ package com.sellelia.jewels.screens;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Screen;
-import com.badlogic.gdx.graphics.GL10;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.sellelia.jewels.Jewels;
 import com.sellelia.jewels.assets.Audios;
@@ -25,7 +25,7 @@ public class ArcadeScreen implements Screen {
         // Actions advance before the clear and draw so the frame shows this tick's state.
         currentStage.act(delta);
 
-        Gdx.gl.glClear(GL10.GL_COLOR_BUFFER_BIT);
+        Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
         currentStage.draw();
     }
 

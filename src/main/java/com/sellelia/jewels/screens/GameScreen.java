@@ -2,7 +2,7 @@ package com.sellelia.jewels.screens;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Screen;
-import com.badlogic.gdx.graphics.GL10;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.utils.Array;
 import com.sellelia.jewels.Doodle;
@@ -43,7 +43,7 @@ public class GameScreen implements Screen {
         for (Stage s : visibleStages) {
             s.act(delta);
         }
-        Gdx.gl.glClear(GL10.GL_COLOR_BUFFER_BIT);
+        Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
         for (Stage s : visibleStages) {
             s.draw();
         }

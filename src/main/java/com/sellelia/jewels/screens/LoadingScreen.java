@@ -4,7 +4,7 @@ import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.InputAdapter;
 import com.badlogic.gdx.Screen;
-import com.badlogic.gdx.graphics.GL10;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.Animation;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
@@ -23,7 +23,7 @@ public class LoadingScreen extends InputAdapter implements Screen {
 
     private boolean firstLoad = true;
 
-    private Animation animation;
+    private Animation<TextureRegion> animation;
 
     public LoadingScreen() {
         Backgrounds.load(0);
@@ -37,7 +37,7 @@ public class LoadingScreen extends InputAdapter implements Screen {
         }
         // At 0.5 s per frame the looped four-frame cycle takes 2 s.
         animation = new Animation(0.5f, regions);
-        animation.setPlayMode(Animation.LOOP);
+        animation.setPlayMode(Animation.PlayMode.LOOP);
     }
 
     public float getLoadingTime() {
@@ -50,7 +50,7 @@ public class LoadingScreen extends InputAdapter implements Screen {
     public void render(float delta) {
         passTime += delta;
 
-        Gdx.gl.glClear(GL10.GL_COLOR_BUFFER_BIT);
+        Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 
         SpriteBatch batch = Jewels.game.spriteBatch;
         batch.setProjectionMatrix(Jewels.game.camera.combined);

@@ -12,6 +12,7 @@ import com.sellelia.jewels.utils.IntDate;
 import com.sellelia.jewels.utils.LogUtils;
 
 import java.security.Key;
+import java.util.Arrays;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
@@ -185,9 +186,18 @@ public class JewelsState
             }
         }
         
+        // jsonbeans cannot read back an array holding nulls, so only the filled records are
+        // saved; getLeaderboard pads them again
+        Record[] classicRecords = Jewels.state.classic_leaderboard;
+        Record[] timeRecords = Jewels.state.time_leaderboard;
+        Jewels.state.classic_leaderboard = filled(classicRecords);
+        Jewels.state.time_leaderboard = filled(timeRecords);
+        
         String str = toJson(Jewels.state);
         Jewels.state.classic = classic;
         Jewels.state.time = time;
+        Jewels.state.classic_leaderboard = classicRecords;
+        Jewels.state.time_leaderboard = timeRecords;
         LogUtils.debug(JewelsState.class, "Save: " + str);
         
         try {
@@ -199,6 +209,17 @@ public class JewelsState
         } catch (Exception e) {
             LogUtils.error(JewelsState.class, "Save state failed", e);
         }
+    }
+    
+    private static Record[] filled(Record[] records) {
+        if (records == null) {
+            return null;
+        }
+        int count = 0;
+        while (count < records.length && records[count] != null) {
+            count++;
+        }
+        return Arrays.copyOf(records, count);
     }
     
     public static String toJson(JewelsState state) {

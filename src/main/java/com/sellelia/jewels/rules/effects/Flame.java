@@ -1,7 +1,7 @@
 package com.sellelia.jewels.rules.effects;
 
 import com.badlogic.gdx.graphics.g2d.Animation;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.utils.Pools;
@@ -53,14 +53,14 @@ class Flame {
 		 * Both animations are built on first use and shared by all flame effects until
 		 * disposeAssets clears them.
 		 */
-		public static Animation getFlameAmination() {
+		public static Animation<TextureRegion> getFlameAmination() {
 			if (flameAmination == null) {
 				flameAmination = new Animation(0.05F, Assets.effect().findRegions("effect_flame"));
 			}
 			return flameAmination;
 		}
 
-		public static Animation getTongueAnimation() {
+		public static Animation<TextureRegion> getTongueAnimation() {
 			if (tongueAnimation == null) {
 				tongueAnimation = new Animation(0.05F, Assets.effect().findRegions("effect_flamex"));
 			}
@@ -121,7 +121,7 @@ class Flame {
 		}
 
 		@Override
-		public void draw(SpriteBatch batch, float parentAlpha) {
+		public void draw(Batch batch, float parentAlpha) {
 			float x = getX();
 			float y = getY();
 

@@ -1,6 +1,6 @@
 package com.sellelia.jewels.rules.effects;
 
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
@@ -120,7 +120,7 @@ class HyperMatch {
 				// time/age runs 0 to 1 along the curve; the unit curve is then scaled and rotated
 				// so its end lands on the target gem's center.
 				Vector2 p = bezier.apply(time/age);
-				p.mul(scale).rotate(rotation);
+				p.scl(scale).rotateDeg(rotation);
 				do {
 					Particle particle = pool.obtain();
 					// Current particle position
@@ -144,7 +144,7 @@ class HyperMatch {
 		}
 		
 		@Override
-		public void draw(SpriteBatch batch, float parentAlpha) {
+		public void draw(Batch batch, float parentAlpha) {
 			float x = getX();
 			float y = getY();
 			int n = particles.size;

@@ -1,7 +1,7 @@
 package com.sellelia.jewels.rules.effects;
 
 import com.badlogic.gdx.graphics.g2d.Animation;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.utils.Pools;
@@ -27,14 +27,14 @@ class Lightning {
 		private static Animation lightningAnimation;
 		private static Animation lightningXAnimation;
 		
-		public static Animation getLightningAnimation() {
+		public static Animation<TextureRegion> getLightningAnimation() {
 			if (lightningAnimation==null) {
 				lightningAnimation = new Animation(0.05f,Assets.effect().findRegions("effect_lightning"));
 			}
 			return lightningAnimation;
 		}
 		
-		public static Animation getLightningXAnimation() {
+		public static Animation<TextureRegion> getLightningXAnimation() {
 			if (lightningXAnimation==null) {
 				lightningXAnimation = new Animation(0.05f,Assets.effect().findRegions("effect_lightningx"));
 			}
@@ -87,7 +87,7 @@ class Lightning {
 		}
 
 		@Override
-		public void draw(SpriteBatch batch, float parentAlpha) {
+		public void draw(Batch batch, float parentAlpha) {
 			float x = getX();
 			float y = getY();
 			TextureRegion lightningXRegion = LightningAssets.getLightningXAnimation().getKeyFrame(time);

@@ -1,7 +1,7 @@
 package com.sellelia.jewels.scenes.arcade;
 
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.sellelia.jewels.Jewels;
@@ -41,7 +41,7 @@ public class ArcadeLevelButton extends AbstractButton {
     }
 
     @Override
-    public void draw(SpriteBatch batch, float parentAlpha) {
+    public void draw(Batch batch, float parentAlpha) {
         // Regions are cached on first draw and reloaded after disposeAssets() clears them.
         LevelAssets.load();
 

@@ -1,7 +1,7 @@
 package com.sellelia.jewels.scenes.arcade;
 
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.sellelia.jewels.Jewels;
@@ -37,7 +37,7 @@ public class ArcadePackButton extends AbstractButton {
     }
 
     @Override
-    public void draw(SpriteBatch batch, float parentAlpha) {
+    public void draw(Batch batch, float parentAlpha) {
         WorldAssets.load();
 
         final float x = getX();

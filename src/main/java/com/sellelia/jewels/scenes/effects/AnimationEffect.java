@@ -1,7 +1,8 @@
 package com.sellelia.jewels.scenes.effects;
 
 import com.badlogic.gdx.graphics.g2d.Animation;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.utils.Pool;
 import com.badlogic.gdx.utils.Pools;
@@ -13,7 +14,7 @@ import com.sellelia.jewels.scenes.GameStage;
  * removes itself and goes back to the pool.
  */
 public class AnimationEffect extends Actor implements Pool.Poolable {
-    private Animation animation;
+    private Animation<TextureRegion> animation;
     private float time;
     private float duration;
 
@@ -57,7 +58,7 @@ public class AnimationEffect extends Actor implements Pool.Poolable {
     }
 
     @Override
-    public void draw(SpriteBatch batch, float parentAlpha) {
+    public void draw(Batch batch, float parentAlpha) {
         GraphicsUtils.drawCentered(batch, animation.getKeyFrame(time), getX(), getY(), getRotation());
     }
 }

@@ -1,7 +1,7 @@
 package com.sellelia.jewels.scenes.effects;
 
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
@@ -61,14 +61,14 @@ public class CascadeEffect extends Actor implements Pool.Poolable {
     }
 
     @Override
-    public void draw(SpriteBatch batch, float parentAlpha) {
+    public void draw(Batch batch, float parentAlpha) {
         // The batch tint is saved as packed bits and put back after drawing, so this actor's fade
         // does not leak into later draws.
         float r = batch.getColor().toFloatBits();
         Color color = getColor();
         batch.setColor(color.r, color.g, color.b, color.a * parentAlpha);
         GraphicsUtils.drawCentered(batch, CascadeAssets.getWord(level), getX(), getY());
-        batch.setColor(r);
+        batch.setPackedColor(r);
     }
 
     /**

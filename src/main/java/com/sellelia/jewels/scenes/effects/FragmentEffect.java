@@ -1,6 +1,6 @@
 package com.sellelia.jewels.scenes.effects;
 
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -61,9 +61,9 @@ public class FragmentEffect extends Actor implements Pool.Poolable {
         super.act(delta);
         // Displacement uses the current vy before vy is advanced by gravity, so the order of these
         // two lines matters.
-        translate(Physics.s(vx, delta), Physics.s(vy, gravity, delta));
+        moveBy(Physics.s(vx, delta), Physics.s(vy, gravity, delta));
         vy = Physics.v(vy, gravity, delta);
-        rotate(vw * delta);
+        rotateBy(vw * delta);
         // There is no test for the top edge: gravity always brings a fragment back down, so it
         // leaves through the sides or the bottom of the 480-wide view.
         if ( getX() < -radius || getX() > 480 + radius || getY() < -radius ) {
@@ -73,7 +73,7 @@ public class FragmentEffect extends Actor implements Pool.Poolable {
     }
 
     @Override
-    public void draw(SpriteBatch batch, float parentAlpha) {
+    public void draw(Batch batch, float parentAlpha) {
         GraphicsUtils.drawCentered(batch, region, getX(), getY(), getRotation());
     }
 }

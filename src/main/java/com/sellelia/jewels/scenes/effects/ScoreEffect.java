@@ -1,7 +1,7 @@
 package com.sellelia.jewels.scenes.effects;
 
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -59,7 +59,7 @@ public class ScoreEffect extends Actor implements Pool.Poolable {
     }
 
     @Override
-    public void draw(SpriteBatch batch, float parentAlpha) {
+    public void draw(Batch batch, float parentAlpha) {
         float c = batch.getColor().toFloatBits();
         Color color = getColor();
         batch.setColor(color.r, color.g, color.b, color.a * parentAlpha);
@@ -72,7 +72,7 @@ public class ScoreEffect extends Actor implements Pool.Poolable {
             batch.draw(ScoreAssets.getFloatScore(indexOf(scoreString.charAt(i))), x, y);
             x += numberWidth;
         }
-        batch.setColor(c);
+        batch.setPackedColor(c);
     }
 
     private static int indexOf(char ch) {

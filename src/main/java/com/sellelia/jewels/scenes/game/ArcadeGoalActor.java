@@ -1,6 +1,6 @@
 package com.sellelia.jewels.scenes.game;
 
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -22,7 +22,7 @@ public class ArcadeGoalActor extends Actor {
     }
 
     @Override
-    public void draw(SpriteBatch batch, float parentAlpha) {
+    public void draw(Batch batch, float parentAlpha) {
         // Regions load lazily on first draw and load again after disposeAssets nulls them, so
         // nothing here may rely on them before draw.
         GoalAssets.load();

@@ -1,6 +1,6 @@
 package com.sellelia.jewels.scenes.game;
 
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.sellelia.jewels.Jewels;
 import com.sellelia.jewels.assets.Assets;
@@ -22,7 +22,7 @@ public class HyperButton extends SimpleButton {
     }
 
     @Override
-    public void draw(SpriteBatch batch, float parentAlpha) {
+    public void draw(Batch batch, float parentAlpha) {
         super.draw(batch, parentAlpha);
 
         // Zero or negative counts both show the add icon instead of a number.

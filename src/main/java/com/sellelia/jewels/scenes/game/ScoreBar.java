@@ -1,7 +1,7 @@
 package com.sellelia.jewels.scenes.game;
 
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Interpolation;
@@ -62,7 +62,7 @@ public class ScoreBar extends Actor {
 	}
 
 	@Override
-	public void draw(SpriteBatch batch, float parentAlpha) {
+	public void draw(Batch batch, float parentAlpha) {
 		float oldColor = batch.getColor().toFloatBits();
 		Color color = getColor();
 		batch.setColor(color.r, color.g, color.b, color.a * parentAlpha);
@@ -75,7 +75,7 @@ public class ScoreBar extends Actor {
 		// Centers the score roughly from its digit count times an average digit width, shifted 26
 		// right.
 		Numbers.draw(batch, text, x + 26f + (getWidth() - text.length() * Numbers.averageWidth(20f)) / 2f, y + 27f, 20f);
-		batch.setColor(oldColor);
+		batch.setPackedColor(oldColor);
 	}
 
 	private static int getLevel() {

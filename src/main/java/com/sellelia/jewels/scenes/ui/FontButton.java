@@ -1,7 +1,7 @@
 package com.sellelia.jewels.scenes.ui;
 
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.sellelia.jewels.assets.Fonts;
 import com.sellelia.jewels.graphics.GraphicsUtils;
 
@@ -49,7 +49,7 @@ public class FontButton extends SimpleButton {
 	}
 
 	@Override
-	public void draw(SpriteBatch batch, float parentAlpha) {
+	public void draw(Batch batch, float parentAlpha) {
 		super.draw(batch, parentAlpha);
 		// Color is pushed and popped so the tint here does not leak into later draws.
 		GraphicsUtils.pushColor(batch);

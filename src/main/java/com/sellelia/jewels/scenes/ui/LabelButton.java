@@ -2,7 +2,8 @@ package com.sellelia.jewels.scenes.ui;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 
 /**
  * Button whose label font depends on state: disabled first, then pressed, else normal.
@@ -14,6 +15,7 @@ public class LabelButton extends SimpleButton {
 	private BitmapFont normalFont;
 	private BitmapFont pressedFont;
 	private BitmapFont disabledFont;
+	private final GlyphLayout bounds = new GlyphLayout();
 
 	public LabelButton(int index, String label) {
 		super(index);
@@ -29,7 +31,7 @@ public class LabelButton extends SimpleButton {
 	}
 
 	@Override
-	public void draw(SpriteBatch batch, float parentAlpha) {
+	public void draw(Batch batch, float parentAlpha) {
 		super.draw(batch, parentAlpha);
 		if(!isEnabled())
 			drawLabel(batch, parentAlpha, disabledFont);
@@ -39,7 +41,7 @@ public class LabelButton extends SimpleButton {
 			drawLabel(batch, parentAlpha, normalFont);
 	}
 
-	protected void drawLabel(SpriteBatch batch, float parentAlpha, BitmapFont font) {
+	protected void drawLabel(Batch batch, float parentAlpha, BitmapFont font) {
 		// A state without its own font falls back to the normal one; the normal font must be set
 		// before drawing.
 		if(font == null)
@@ -48,7 +50,7 @@ public class LabelButton extends SimpleButton {
 		Color oldColor = new Color(font.getColor());
 		Color color = getColor();
 		font.setColor(color.r, color.g, color.b, color.a * parentAlpha);
-		BitmapFont.TextBounds bounds = font.getBounds(label);
+		bounds.setText(font, label);
 		// Centres the label on the origin; BitmapFont draws from the top of the text, hence adding
 		// half the height.
 		font.draw(batch, label, getX() + getOriginX() - bounds.width * 0.5f, getY() + getOriginY() + bounds.height * 0.5f);

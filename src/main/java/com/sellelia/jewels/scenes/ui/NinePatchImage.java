@@ -2,7 +2,7 @@ package com.sellelia.jewels.scenes.ui;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.NinePatch;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 
@@ -34,7 +34,7 @@ public class NinePatchImage extends Actor {
 	}
 
 	@Override
-	public void draw(SpriteBatch batch, float parentAlpha) {
+	public void draw(Batch batch, float parentAlpha) {
 		// A null patch draws nothing.
 		if(ninePatch == null)
 			return;
@@ -57,6 +57,6 @@ public class NinePatchImage extends Actor {
 			ninePatch.draw(batch, x, y, width, height);
 		}
 
-		batch.setColor(oldColor);
+		batch.setPackedColor(oldColor);
 	}
 }

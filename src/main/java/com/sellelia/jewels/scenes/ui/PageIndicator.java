@@ -1,6 +1,6 @@
 package com.sellelia.jewels.scenes.ui;
 
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
@@ -26,7 +26,7 @@ public class PageIndicator extends Actor {
 	}
 
 	@Override
-	public void draw(SpriteBatch batch, float parentAlpha) {
+	public void draw(Batch batch, float parentAlpha) {
 		int count = roller.getPageCount();
 		int current = roller.getCurrent();
 		// Half the row width, e.g. 5 pages give 40, is taken off so x is the row's centre.

@@ -1,6 +1,6 @@
 package com.sellelia.jewels.scenes.ui;
 
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.math.Matrix4;
 import com.badlogic.gdx.math.Rectangle;
@@ -190,7 +190,7 @@ public class PageRoller extends Group {
 	}
 
 	@Override
-	public void draw(SpriteBatch batch, float parentAlpha) {
+	public void draw(Batch batch, float parentAlpha) {
 		// Children are drawn here with the group transform, so a scissor must be in the same
 		// space.
 		applyTransform(batch, computeTransform());
@@ -207,7 +207,7 @@ public class PageRoller extends Group {
 		resetTransform(batch);
 	}
 
-	private void draw0(SpriteBatch batch, float parentAlpha) {
+	private void draw0(Batch batch, float parentAlpha) {
 		// Base is the left edge of the current page; the loop covers every slot that can be seen.
 		float base = (center + offset) - pageCenter;
 		// Counts pages fitting left of the current one, e.g. base 200 and width 480 gives 1.

@@ -1,6 +1,6 @@
 package com.sellelia.jewels.scenes.ui;
 
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.math.Matrix4;
 import com.badlogic.gdx.math.Rectangle;
@@ -57,7 +57,7 @@ public class ScrollList extends Group {
 		return scissor;
 	}
 	@Override
-	public void draw(SpriteBatch batch, float parentAlpha) {
+	public void draw(Batch batch, float parentAlpha) {
 		applyTransform(batch, computeTransform());
 		
 		// Culling area is given in the list's own coordinates, so the visible band begins at

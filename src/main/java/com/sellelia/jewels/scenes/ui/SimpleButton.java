@@ -1,7 +1,7 @@
 package com.sellelia.jewels.scenes.ui;
 
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -19,7 +19,7 @@ public class SimpleButton extends AbstractButton {
 	}
 	
 	@Override
-	public void draw(SpriteBatch batch, float parentAlpha) {
+	public void draw(Batch batch, float parentAlpha) {
 		if (!isEnabled()) drawTexture(batch, parentAlpha, disabledTexture);
 		else if (isPressed()) drawTexture(batch, parentAlpha, pressedTexture);
 		else drawTexture(batch, parentAlpha, normalTexture);
@@ -28,7 +28,7 @@ public class SimpleButton extends AbstractButton {
 	/**
 	 * A missing pressed or disabled region falls back to the normal one.
 	 */
-	protected void drawTexture(SpriteBatch batch, float parentAlpha, TextureRegion region) {
+	protected void drawTexture(Batch batch, float parentAlpha, TextureRegion region) {
 		if (region == null) region = normalTexture;
 		
 		// The batch colour is saved packed and restored after drawing, so tinting this button does
@@ -48,7 +48,7 @@ public class SimpleButton extends AbstractButton {
 		else
 			batch.draw(region, getX(), getY(), getOriginX(), getOriginY(), getWidth(), getHeight(), scaleX, scaleY, rotation);
 		
-		batch.setColor(oldColor);
+		batch.setPackedColor(oldColor);
 	}
 	
 	/**
@@ -103,7 +103,7 @@ public class SimpleButton extends AbstractButton {
 			return super.hit(x, y, touchable);
 		} else {
 			// Respects the touchable flag only when asked, like the default hit test.
-			if (touchable && getTouchable() != Touchable.enabled) return null;
+			if (!isVisible() || touchable && getTouchable() != Touchable.enabled) return null;
 			return x >= -touchableEdge && x < getWidth()+touchableEdge && y >= -touchableEdge && y < getHeight()+touchableEdge ? this : null;
 		}
 	}

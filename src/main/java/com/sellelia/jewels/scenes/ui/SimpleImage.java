@@ -1,7 +1,7 @@
 package com.sellelia.jewels.scenes.ui;
 
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -34,7 +34,7 @@ public class SimpleImage extends Actor {
 	}
 
 	@Override
-	public void draw(SpriteBatch batch, float parentAlpha) {
+	public void draw(Batch batch, float parentAlpha) {
 		// An image without a region draws nothing.
 		if (region == null) return;
 		
@@ -62,7 +62,7 @@ public class SimpleImage extends Actor {
 			batch.enableBlending();
 		}
 		
-		batch.setColor(oldColor);
+		batch.setPackedColor(oldColor);
 	}
 	
 	public TextureRegion getRegion() {
