@@ -3,6 +3,8 @@ package com.sellelia.jewels.states;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Preferences;
 import com.esotericsoftware.jsonbeans.Json;
+import com.esotericsoftware.jsonbeans.JsonReader;
+import com.esotericsoftware.jsonbeans.JsonValue;
 import com.esotericsoftware.jsonbeans.OutputType;
 import com.sellelia.jewels.Jewels;
 import com.sellelia.jewels.rules.Rules;
@@ -12,7 +14,6 @@ import com.sellelia.jewels.utils.IntDate;
 import com.sellelia.jewels.utils.LogUtils;
 
 import java.security.Key;
-import java.util.Arrays;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
@@ -186,18 +187,9 @@ public class JewelsState
             }
         }
         
-        // jsonbeans cannot read back an array holding nulls, so only the filled records are
-        // saved; getLeaderboard pads them again
-        Record[] classicRecords = Jewels.state.classic_leaderboard;
-        Record[] timeRecords = Jewels.state.time_leaderboard;
-        Jewels.state.classic_leaderboard = filled(classicRecords);
-        Jewels.state.time_leaderboard = filled(timeRecords);
-        
         String str = toJson(Jewels.state);
         Jewels.state.classic = classic;
         Jewels.state.time = time;
-        Jewels.state.classic_leaderboard = classicRecords;
-        Jewels.state.time_leaderboard = timeRecords;
         LogUtils.debug(JewelsState.class, "Save: " + str);
         
         try {
@@ -211,23 +203,22 @@ public class JewelsState
         }
     }
     
-    private static Record[] filled(Record[] records) {
-        if (records == null) {
-            return null;
-        }
-        int count = 0;
-        while (count < records.length && records[count] != null) {
-            count++;
-        }
-        return Arrays.copyOf(records, count);
-    }
-    
     public static String toJson(JewelsState state) {
         return json.toJson(state);
     }
     
     public static JewelsState fromJson(String str) {
-        return json.fromJson(JewelsState.class, str);
+        return json.readValue(JewelsState.class, recount(new JsonReader().parse(str)));
+    }
+    
+    /** jsonbeans 0.7 miscounts arrays that hold arrays, objects or nulls, so they are counted again. */
+    private static JsonValue recount(JsonValue value) {
+        value.size = 0;
+        for (JsonValue child = value.child; child != null; child = child.next) {
+            recount(child);
+            value.size++;
+        }
+        return value;
     }
     
     private static String encrypt(String plainText) throws Exception {
