@@ -1,17 +1,35 @@
 package com.sellelia.jewels;
 
 import com.badlogic.gdx.ApplicationAdapter;
+import com.badlogic.gdx.ApplicationLogger;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
 import com.badlogic.gdx.backends.headless.HeadlessApplicationConfiguration;
+import com.badlogic.gdx.backends.headless.mock.graphics.MockGraphics;
+import com.badlogic.gdx.backends.headless.mock.input.MockInput;
+import com.sellelia.jewels.desktop.DesktopDoodle;
+import com.sellelia.jewels.entities.Board;
+import com.sellelia.jewels.screens.MainMenuScreen;
 import com.sellelia.stubs.StubGL20;
 
-/** Starts one headless libGDX application for the tests, with the renderer stand-in. */
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Runs the game on the headless backend with the renderer stand-in: a 480x800 screen, 60 frames
+ * a second of game time, the input processor the game sets, and the log lines it writes.
+ */
 public final class Headless {
+
+    public static final List<String> log = new ArrayList<String>();
+
+    private static InputProcessor processor;
 
     private Headless() {
     }
 
+    /** Starts the backend once and clears the saved game. */
     public static synchronized void start() {
         if (Gdx.app == null) {
             HeadlessApplicationConfiguration config = new HeadlessApplicationConfiguration();
@@ -19,8 +37,105 @@ public final class Headless {
             new HeadlessApplication(new ApplicationAdapter() {
             }, config);
             Gdx.gl = Gdx.gl20 = new StubGL20();
+            Gdx.graphics = new MockGraphics() {
+                @Override public int getWidth() { return 480; }
+                @Override public int getHeight() { return 800; }
+                @Override public int getBackBufferWidth() { return 480; }
+                @Override public int getBackBufferHeight() { return 800; }
+                @Override public float getDeltaTime() { return 1 / 60f; }
+            };
+            Gdx.input = new MockInput() {
+                @Override public void setInputProcessor(InputProcessor p) { processor = p; }
+                @Override public InputProcessor getInputProcessor() { return processor; }
+            };
+            Gdx.app.setApplicationLogger(new ApplicationLogger() {
+                public void log(String tag, String message) { log.add(tag + ": " + message); }
+                public void log(String tag, String message, Throwable exception) { log(tag, message); exception.printStackTrace(); }
+                public void error(String tag, String message) { log(tag, message); }
+                public void error(String tag, String message, Throwable exception) { log(tag, message); exception.printStackTrace(); }
+                public void debug(String tag, String message) { log(tag, message); }
+                public void debug(String tag, String message, Throwable exception) { log(tag, message); }
+            });
         }
         Gdx.app.getPreferences("save").clear();
         Gdx.app.getPreferences("save").flush();
+        log.clear();
+    }
+
+    /** Starts the game with the desktop Doodle and runs it until the main menu shows. */
+    public static Jewels launch() {
+        Jewels game = new Jewels(new DesktopDoodle());
+        game.create();
+        long end = System.currentTimeMillis() + 30000;
+        while (!(game.getScreen() instanceof MainMenuScreen) && System.currentTimeMillis() < end) {
+            game.render();
+        }
+        return game;
+    }
+
+    public static void seconds(float seconds) {
+        for (int i = 0; i < seconds * 60; i++) {
+            Jewels.game.render();
+        }
+    }
+
+    public static InputProcessor input() {
+        return processor;
+    }
+
+    /** Taps at a point of the 480x800 stage. */
+    public static void tap(float x, float y) {
+        processor.touchDown((int) x, (int) (800 - y), 0, 0);
+        processor.touchUp((int) x, (int) (800 - y), 0, 0);
+    }
+
+    public static void key(int keycode) {
+        processor.keyDown(keycode);
+        processor.keyUp(keycode);
+    }
+
+    /**
+     * Finds a swap of two neighbours that makes (or, with match false, does not make) a line of
+     * three; returns {u1, v1, u2, v2}.
+     */
+    public static int[] findSwap(Board board, boolean match) {
+        int[][] colors = new int[8][8];
+        for (int u = 0; u < 8; u++) {
+            for (int v = 0; v < 8; v++) {
+                colors[u][v] = board.hasCell(u, v) && board.cell(u, v).gem() != null ? board.cell(u, v).gem().color() : -1 - u * 8 - v;
+            }
+        }
+        for (int u = 0; u < 8; u++) {
+            for (int v = 0; v < 8; v++) {
+                for (int d = 0; d < 2; d++) {
+                    int u2 = u + 1 - d, v2 = v + d;
+                    if (u2 > 7 || v2 > 7 || colors[u][v] < 0 || colors[u2][v2] < 0 || !board.allow(u, v, u2, v2)) {
+                        continue;
+                    }
+                    swap(colors, u, v, u2, v2);
+                    boolean made = lines(colors, u, v) || lines(colors, u2, v2);
+                    swap(colors, u, v, u2, v2);
+                    if (made == match) {
+                        return new int[]{u, v, u2, v2};
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void swap(int[][] c, int u, int v, int u2, int v2) {
+        int t = c[u][v];
+        c[u][v] = c[u2][v2];
+        c[u2][v2] = t;
+    }
+
+    private static boolean lines(int[][] c, int u, int v) {
+        int h = 1, w = 1;
+        for (int i = u - 1; i >= 0 && c[i][v] == c[u][v]; i--) h++;
+        for (int i = u + 1; i < 8 && c[i][v] == c[u][v]; i++) h++;
+        for (int i = v - 1; i >= 0 && c[u][i] == c[u][v]; i--) w++;
+        for (int i = v + 1; i < 8 && c[u][i] == c[u][v]; i++) w++;
+        return h >= 3 || w >= 3;
     }
 }

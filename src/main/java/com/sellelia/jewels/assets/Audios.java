@@ -74,9 +74,9 @@ public class Audios {
     private static final IntMap<String> filenameMap;
 
     static {
-        // Load factor 1.0 with capacity 128 keeps all ids, which stay below 128, without
+        // Load factor 0.99 (libGDX 1.x needs it below 1) with capacity 128 keeps all ids, which stay below 128, without
         // rehashing.
-        filenameMap = new IntMap<String>(128, 1.0f);
+        filenameMap = new IntMap<String>(128, 0.99f);
         filenameMap.put(Button, "sound/button1.ogg");
         filenameMap.put(ArcadeButton, "sound/button2.ogg");
         filenameMap.put(Locked, "sound/locked.ogg");
@@ -124,12 +124,12 @@ public class Audios {
     // For sound
     ///////////////////////////////////////////////////////////////////////////
 
-    private static IntMap<Sound> soundMap = new IntMap<Sound>(128, 1.0f);
+    private static IntMap<Sound> soundMap = new IntMap<Sound>(128, 0.99f);
 
     /*
     Prevents a sound from playing more than once until refresh() is called.
      */
-    private static IntMap<Object> playedSoundMap = new IntMap<Object>(128, 1.0f);
+    private static IntMap<Object> playedSoundMap = new IntMap<Object>(128, 0.99f);
 
     ///////////////////////////////////////////////////////////////////////////
     // For music
@@ -146,7 +146,7 @@ public class Audios {
     static {
         // ClassicMusic has no file entry, so createMusic with that id would look up a missing
         // name.
-        musicnameMap = new IntMap<String>(8, 1.0f);
+        musicnameMap = new IntMap<String>(8, 0.99f);
         musicnameMap.put(MainMenuMusic, "music/main.ogg");
         musicnameMap.put(ArcadeMusic, "music/arcade.ogg");
         musicnameMap.put(TimeMusic, "music/time.ogg");

@@ -63,7 +63,7 @@ public class Backgrounds {
     private static final IntMap<String> filenameMap;
 
     static {
-        filenameMap = new IntMap<String>(16, 1.0f);
+        filenameMap = new IntMap<String>(16, 0.99f);
         filenameMap.put(MainMenu, "bg/0.jpg");
         filenameMap.put(ArcadePack3, "bg/2.jpg");
         filenameMap.put(ArcadePack1, "bg/3.jpg");

@@ -1,0 +1,106 @@
+package com.sellelia.jewels.screens;
+
+import static com.sellelia.jewels.Headless.findSwap;
+import static com.sellelia.jewels.Headless.seconds;
+import static com.sellelia.jewels.Headless.tap;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import com.sellelia.jewels.Headless;
+import com.sellelia.jewels.Jewels;
+import com.sellelia.jewels.entities.Board;
+import com.sellelia.jewels.rules.Rules;
+import com.sellelia.jewels.scenes.GameStage;
+import com.sellelia.jewels.scenes.LoseStage;
+import com.sellelia.jewels.scenes.PauseStage;
+import com.sellelia.jewels.states.JewelsState;
+
+import org.junit.Before;
+import org.junit.Test;
+
+public class TimeGameTest {
+
+    private Jewels game;
+
+    @Before
+    public void setUp() {
+        Headless.start();
+        game = Headless.launch();
+    }
+
+    private static void swap(int[] s) {
+        tapCell(s[0], s[1]);
+        tapCell(s[2], s[3]);
+        seconds(3);
+    }
+
+    private static void tapCell(int u, int v) {
+        tap(u * 60 + 30, 207 + v * 60 + 30);
+    }
+
+    private static int[][] gems() {
+        int[][] gems = new int[8][8];
+        GameStage.get().getBoard().serialize(gems);
+        return gems;
+    }
+
+    private void startTime() {
+        tap(240, 325);
+        seconds(4);
+        assertSame(game.getGameScreen(), game.getScreen());
+        assertTrue(Jewels.state.isTimeMode());
+    }
+
+    @Test
+    public void startsAtMainMenu() {
+        assertTrue(game.getScreen() instanceof MainMenuScreen);
+        assertNotNull(Headless.input());
+    }
+
+    @Test
+    public void timeGamePlaysUntilTheTimeRunsOut() {
+        startTime();
+        Board board = GameStage.get().getBoard();
+
+        int[] miss = findSwap(board, false);
+        int[][] before = gems();
+        swap(miss);
+        assertEquals(before[miss[0]][miss[1]], gems()[miss[0]][miss[1]]);
+        assertEquals(0, Jewels.state.time.score);
+
+        swap(findSwap(board, true));
+        assertTrue(Jewels.state.time.score > 0);
+        for (int u = 0; u < 8; u++) {
+            for (int v = 0; v < 8; v++) {
+                assertNotNull(board.cell(u, v).gem());
+            }
+        }
+
+        Jewels.state.time.levelProgress = Rules.Time.levelScore(1) + 100;
+        seconds(6);
+        assertEquals(2, Jewels.state.time.level);
+
+        seconds(60);
+        assertTrue(game.getGameScreen().getCurrentStage() instanceof LoseStage);
+        JewelsState.Record best = Jewels.state.getLeaderboard(Rules.Mode.Time)[0];
+        assertEquals(Jewels.state.time.score, best.score);
+    }
+
+    @Test
+    public void savedTimeGameResumes() {
+        startTime();
+        swap(findSwap(GameStage.get().getBoard(), true));
+        int score = Jewels.state.time.score;
+        int[][] gems = gems();
+        game.pause();
+        assertTrue(game.getGameScreen().getCurrentStage() instanceof PauseStage);
+
+        game = Headless.launch();
+        startTime();
+        assertEquals(score, Jewels.state.time.score);
+        assertArrayEquals(gems, gems());
+    }
+}
