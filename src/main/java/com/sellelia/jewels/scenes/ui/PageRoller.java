@@ -105,11 +105,10 @@ public class PageRoller extends Group {
 	}
 
 	@Override
-	public void setWidth(float width) {
-		super.setWidth(width);
-		// Only setWidth keeps center up to date; setSize in the constructor is expected to route
-		// through it.
-		center = 0.5f * width;
+	protected void sizeChanged() {
+		// libGDX 1.x's setSize in the constructor does not route through setWidth, so center
+		// follows every size change here.
+		center = 0.5f * getWidth();
 	}
 
 	public boolean isLoop() {

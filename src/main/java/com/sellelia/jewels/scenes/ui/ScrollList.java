@@ -98,6 +98,15 @@ public class ScrollList extends Group {
 		setListY(listY);
 	}
 	
+	/**
+	 * libGDX 1.x's setBounds sets the size without setHeight, so the height goes through it here.
+	 */
+	@Override
+	public void setBounds(float x, float y, float width, float height) {
+		super.setBounds(x, y, width, getHeight());
+		setHeight(height);
+	}
+	
 	public float getListHeight() {
 		return list.getHeight();
 	}
