@@ -2,16 +2,28 @@ package com.sellelia.jewels;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.adsdk.sdk.banner.AdView;
 
 import com.badlogic.gdx.utils.Array;
+import com.galribex.AdViewStream;
+import com.inmobi.monetization.IMInterstitial;
 import com.sellelia.jewels.states.JewelsState;
 import com.sellelia.stubs.Billing;
 import com.sellelia.stubs.ShadowAndroidGraphics;
+import com.sellelia.util.AdsUtil;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,6 +32,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
@@ -36,6 +50,7 @@ public class JewelsActivityTest {
     @After
     public void tearDown() {
         Billing.setPaid(false);
+        IMInterstitial.failRequests = false;
     }
 
     /** Runs what was posted to the game thread, as a frame would. */
@@ -44,6 +59,22 @@ public class JewelsActivityTest {
         while (runnables.size > 0) {
             runnables.removeIndex(0).run();
         }
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The banner streams in the content view. */
+    private List<View> streams() {
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        List<View> streams = new ArrayList<>();
+        for (int i = 0; i < content.getChildCount(); i++) {
+            if (content.getChildAt(i) instanceof AdViewStream) {
+                streams.add(content.getChildAt(i));
+            }
+        }
+        return streams;
     }
 
     @Test
@@ -76,5 +107,80 @@ public class JewelsActivityTest {
         assertEquals(3 + 35, Jewels.state.hyperCount);
         assertEquals(35, Jewels.state.hyperCountBought);
         assertTrue(Jewels.state.adFree);
+    }
+
+    @Test
+    public void bannerStreamIsUpOnceAndReplaced() {
+        List<View> first = streams();
+        assertEquals(1, first.size());
+        activity.ads.ShowCodeLayoutADS();
+        List<View> second = streams();
+        assertEquals(1, second.size());
+        assertNotSame(first.get(0), second.get(0));
+    }
+
+    @Test
+    public void mobFoxBannerGoesInTheStream() {
+        activity.ads.ShowMobfoxADBanner();
+        ViewGroup stream = (ViewGroup) streams().get(0);
+        assertEquals(1, stream.getChildCount());
+        assertTrue(stream.getChildAt(0) instanceof AdView);
+    }
+
+    @Test
+    public void inMobiInterstitialShowsOnceAndItsDismissReachesAdsUtil() {
+        List<String> dismissed = new ArrayList<>();
+        AdsUtil ads = new AdsUtil(activity) {
+            @Override
+            public void onAdDismiss() {
+                dismissed.add("dismissed");
+            }
+        };
+        ads.ShowInsertScreenADS();
+        idle();
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
+        assertEquals(1, ShadowLog.getLogsForTag("AdView").size());
+        assertEquals("impression, type=82", ShadowLog.getLogsForTag("AdView").get(0).msg);
+        ShadowDialog.getLatestDialog().dismiss();
+        idle();
+        assertEquals(1, dismissed.size());
+    }
+
+    @Test
+    public void inMobiFailureRotates() {
+        IMInterstitial.failRequests = true;
+        List<String> failed = new ArrayList<>();
+        AdsUtil ads = new AdsUtil(activity) {
+            @Override
+            public void onReceivedAdFailed(String msg) {
+                failed.add(msg);
+            }
+        };
+        ads.ShowInsertScreenADS();
+        idle();
+        assertEquals(1, failed.size());
+        assertTrue(ShadowDialog.getShownDialogs().isEmpty());
+    }
+
+    @Test
+    public void mmInterstitialDisplaysOnceItsRequestCompletes() {
+        activity.ads.ShowMMADInterstitial();
+        assertTrue(ShadowDialog.getShownDialogs().isEmpty());
+        idle();
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
+    }
+
+    @Test
+    public void mobFoxInterstitialShowsOnceItsAdLoads() {
+        activity.ads.ShowMobFoxADIst();
+        assertTrue(ShadowDialog.getShownDialogs().isEmpty());
+        idle();
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
+    }
+
+    @Test
+    public void hideAllAdsTakesTheStreamDown() {
+        activity.hideAllAds();
+        assertTrue(streams().isEmpty());
     }
 }
