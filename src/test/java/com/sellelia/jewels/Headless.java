@@ -15,6 +15,7 @@ import com.sellelia.stubs.StubGL20;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.ToIntBiFunction;
 
 /**
  * Runs the game on the headless backend with the renderer stand-in: a 480x800 screen, 60 frames
@@ -64,7 +65,11 @@ public final class Headless {
 
     /** Starts the game with the desktop Doodle and runs it until the main menu shows. */
     public static Jewels launch() {
-        Jewels game = new Jewels(new DesktopDoodle());
+        return launch(new DesktopDoodle());
+    }
+
+    public static Jewels launch(Doodle doodle) {
+        Jewels game = new Jewels(doodle);
         game.create();
         long end = System.currentTimeMillis() + 30000;
         while (!(game.getScreen() instanceof MainMenuScreen) && System.currentTimeMillis() < end) {
@@ -99,29 +104,42 @@ public final class Headless {
      * three; returns {u1, v1, u2, v2}.
      */
     public static int[] findSwap(Board board, boolean match) {
+        return findSwap(board, match, (u, v) -> 0);
+    }
+
+    /** The matching swap whose lines weigh most by the given weight of their cells. */
+    public static int[] findSwap(Board board, boolean match, ToIntBiFunction<Integer, Integer> weight) {
+        int[] best = null;
+        int bestWeight = -1;
         int[][] colors = new int[8][8];
         for (int u = 0; u < 8; u++) {
             for (int v = 0; v < 8; v++) {
-                colors[u][v] = board.hasCell(u, v) && board.cell(u, v).gem() != null ? board.cell(u, v).gem().color() : -1 - u * 8 - v;
+                colors[u][v] = board.hasCell(u, v) && Board.matchable(board.cell(u, v)) ? board.cell(u, v).gem().color() : -1 - u * 8 - v;
             }
         }
         for (int u = 0; u < 8; u++) {
             for (int v = 0; v < 8; v++) {
                 for (int d = 0; d < 2; d++) {
                     int u2 = u + 1 - d, v2 = v + d;
-                    if (u2 > 7 || v2 > 7 || colors[u][v] < 0 || colors[u2][v2] < 0 || !board.allow(u, v, u2, v2)) {
+                    if (u2 > 7 || v2 > 7 || !board.hasCell(u, v) || !board.hasCell(u2, v2) || !Board.movable(board.cell(u, v))
+                            || !Board.movable(board.cell(u2, v2)) || !board.allow(u, v, u2, v2)) {
                         continue;
                     }
                     swap(colors, u, v, u2, v2);
-                    boolean made = lines(colors, u, v) || lines(colors, u2, v2);
+                    int wa = lines(colors, u, v, weight), wb = lines(colors, u2, v2, weight);
+                    int w = Math.max(wa, 0) + Math.max(wb, 0);
                     swap(colors, u, v, u2, v2);
-                    if (made == match) {
+                    if (!match && wa < 0 && wb < 0) {
                         return new int[]{u, v, u2, v2};
+                    }
+                    if (match && (wa >= 0 || wb >= 0) && w > bestWeight) {
+                        best = new int[]{u, v, u2, v2};
+                        bestWeight = w;
                     }
                 }
             }
         }
-        return null;
+        return best;
     }
 
     private static void swap(int[][] c, int u, int v, int u2, int v2) {
@@ -130,12 +148,22 @@ public final class Headless {
         c[u2][v2] = t;
     }
 
-    private static boolean lines(int[][] c, int u, int v) {
-        int h = 1, w = 1;
-        for (int i = u - 1; i >= 0 && c[i][v] == c[u][v]; i--) h++;
-        for (int i = u + 1; i < 8 && c[i][v] == c[u][v]; i++) h++;
-        for (int i = v - 1; i >= 0 && c[u][i] == c[u][v]; i--) w++;
-        for (int i = v + 1; i < 8 && c[u][i] == c[u][v]; i++) w++;
-        return h >= 3 || w >= 3;
+    /** The weight of the lines of three through (u, v), at least 0, or -1 without a line. */
+    private static int lines(int[][] c, int u, int v, ToIntBiFunction<Integer, Integer> weight) {
+        int l = u, r = u, b = v, t = v;
+        while (l > 0 && c[l - 1][v] == c[u][v]) l--;
+        while (r < 7 && c[r + 1][v] == c[u][v]) r++;
+        while (b > 0 && c[u][b - 1] == c[u][v]) b--;
+        while (t < 7 && c[u][t + 1] == c[u][v]) t++;
+        int w = -1;
+        if (r - l >= 2) {
+            w = 0;
+            for (int i = l; i <= r; i++) w += weight.applyAsInt(i, v);
+        }
+        if (t - b >= 2) {
+            w = Math.max(w, 0);
+            for (int i = b; i <= t; i++) w += weight.applyAsInt(u, i);
+        }
+        return w;
     }
 }
