@@ -2,12 +2,11 @@
 package com.galribex;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.view.View;
 import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import com.galribex.interfaces.AdViewInterface;
+import com.sellelia.stubs.PlaceholderAd;
 
 /** A banner container holding one placeholder child; it never replaces its content itself. */
 public class AdViewStream extends RelativeLayout {
@@ -15,12 +14,7 @@ public class AdViewStream extends RelativeLayout {
 
     public AdViewStream(Context context, String key) {
         super(context);
-        TextView ad = new TextView(context);
-        ad.setText("Ad");
-        ad.setTextColor(Color.WHITE);
-        ad.setBackgroundColor(0xFF3366CC);
-        ad.setPadding(16, 8, 16, 8);
-        addView(ad);
+        addView(PlaceholderAd.view(context, 16));
     }
 
     public void setAdViewInterface(AdViewInterface listener) {

@@ -1,12 +1,11 @@
 // Stand-in for the ad SDK (placeholder, not the real SDK).
 package com.adsdk.sdk;
 
-import android.app.Dialog;
 import android.content.Context;
-import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
-import android.widget.TextView;
+
+import com.sellelia.stubs.PlaceholderAd;
 
 import java.util.List;
 
@@ -55,19 +54,9 @@ public class AdManager {
     public void showAd() {
         if (!loaded) return;
         loaded = false;
-        TextView view = new TextView(context);
-        view.setText("Ad");
-        view.setTextColor(Color.WHITE);
-        view.setBackgroundColor(0xFF3366CC);
-        view.setPadding(48, 48, 48, 48);
-        Dialog dialog = new Dialog(context);
-        dialog.setContentView(view);
-        dialog.setCancelable(true);
-        view.setOnClickListener(v -> dialog.dismiss());
-        dialog.setOnDismissListener(d -> {
+        PlaceholderAd.show(context, () -> {
             if (listener != null) listener.adClosed(ad, true);
         });
-        dialog.show();
         if (listener != null) listener.adShown(ad, true);
     }
 }

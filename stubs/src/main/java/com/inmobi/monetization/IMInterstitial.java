@@ -2,11 +2,10 @@
 package com.inmobi.monetization;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
-import android.widget.TextView;
+
+import com.sellelia.stubs.PlaceholderAd;
 
 import java.util.Map;
 
@@ -46,19 +45,9 @@ public class IMInterstitial {
     public void show() {
         if (!loaded) return;
         loaded = false;
-        TextView view = new TextView(activity);
-        view.setText("Ad");
-        view.setTextColor(Color.WHITE);
-        view.setBackgroundColor(0xFF3366CC);
-        view.setPadding(48, 48, 48, 48);
-        Dialog dialog = new Dialog(activity);
-        dialog.setContentView(view);
-        dialog.setCancelable(true);
-        view.setOnClickListener(v -> dialog.dismiss());
-        dialog.setOnDismissListener(d -> {
+        PlaceholderAd.show(activity, () -> {
             if (listener != null) listener.onDismissInterstitialScreen(this);
         });
-        dialog.show();
         if (listener != null) listener.onShowInterstitialScreen(this);
     }
 }

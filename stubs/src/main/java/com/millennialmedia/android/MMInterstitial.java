@@ -1,12 +1,11 @@
 // Stand-in for the ad SDK (placeholder, not the real SDK).
 package com.millennialmedia.android;
 
-import android.app.Dialog;
 import android.content.Context;
-import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
-import android.widget.TextView;
+
+import com.sellelia.stubs.PlaceholderAd;
 
 /** fetch() posts requestCompleted(this); display() shows a closable placeholder dialog. */
 public class MMInterstitial implements MMAd {
@@ -38,15 +37,6 @@ public class MMInterstitial implements MMAd {
     public void display() {
         if (!loaded) return;
         loaded = false;
-        TextView view = new TextView(context);
-        view.setText("Ad");
-        view.setTextColor(Color.WHITE);
-        view.setBackgroundColor(0xFF3366CC);
-        view.setPadding(48, 48, 48, 48);
-        Dialog dialog = new Dialog(context);
-        dialog.setContentView(view);
-        dialog.setCancelable(true);
-        view.setOnClickListener(v -> dialog.dismiss());
-        dialog.show();
+        PlaceholderAd.show(context, () -> { });
     }
 }
