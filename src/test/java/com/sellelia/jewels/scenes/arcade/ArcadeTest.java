@@ -87,6 +87,13 @@ public class ArcadeTest {
         seconds(5);
     }
 
+    /** Reaches the score goal, then makes the last move. */
+    private static void winOnTheLastMove() {
+        ArcadeState.score = ArcadeState.goalScore;
+        ArcadeState.remainingMoves = 1;
+        playUntilTheEnd((u, v) -> 0);
+    }
+
     private static Stage currentStage() {
         return Jewels.game.getGameScreen().getCurrentStage();
     }
@@ -162,9 +169,7 @@ public class ArcadeTest {
         assertEquals(0, Jewels.state.unlocked[8]);
         play(6);
         assertEquals(Rules.Arcade.Type.MovesScore, ArcadeState.type);
-        ArcadeState.score = ArcadeState.goalScore;
-        ArcadeState.remainingMoves = 1;
-        playUntilTheEnd((u, v) -> 0);
+        winOnTheLastMove();
         assertTrue(currentStage() instanceof WinStage);
         assertTrue(Jewels.state.stars[5] >= 1);
         assertEquals(ArcadeState.score, Jewels.state.scores[5]);
@@ -240,9 +245,7 @@ public class ArcadeTest {
     @Test
     public void winOnLevel21AsksForARatingOnce() {
         play(21);
-        ArcadeState.score = ArcadeState.goalScore;
-        ArcadeState.remainingMoves = 1;
-        playUntilTheEnd((u, v) -> 0);
+        winOnTheLastMove();
         seconds(3);
         tap(155, 401);
         assertEquals(1, ratings);
@@ -250,9 +253,7 @@ public class ArcadeTest {
         tap(240, 430);
         seconds(4);
         assertEquals(22, ArcadeState.level);
-        ArcadeState.score = ArcadeState.goalScore;
-        ArcadeState.remainingMoves = 1;
-        playUntilTheEnd((u, v) -> 0);
+        winOnTheLastMove();
         seconds(3);
         tap(155, 401);
         assertEquals(1, ratings);
