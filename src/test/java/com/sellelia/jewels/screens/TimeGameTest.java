@@ -71,7 +71,11 @@ public class TimeGameTest {
         assertEquals(before[miss[0]][miss[1]], gems()[miss[0]][miss[1]]);
         assertEquals(0, Jewels.state.time.score);
 
-        swap(findSwap(board, true));
+        int[] match = findSwap(board, true);
+        Headless.input().touchDown(match[0] * 60 + 30, 800 - (207 + match[1] * 60 + 30), 0, 0);
+        Headless.input().touchDragged(match[2] * 60 + 30, 800 - (207 + match[3] * 60 + 30), 0);
+        Headless.input().touchUp(match[2] * 60 + 30, 800 - (207 + match[3] * 60 + 30), 0, 0);
+        seconds(3);
         assertTrue(Jewels.state.time.score > 0);
         for (int u = 0; u < 8; u++) {
             for (int v = 0; v < 8; v++) {
