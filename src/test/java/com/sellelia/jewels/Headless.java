@@ -10,6 +10,7 @@ import com.badlogic.gdx.backends.headless.mock.graphics.MockGraphics;
 import com.badlogic.gdx.backends.headless.mock.input.MockInput;
 import com.sellelia.jewels.desktop.DesktopDoodle;
 import com.sellelia.jewels.entities.Board;
+import com.sellelia.jewels.scenes.GameStage;
 import com.sellelia.jewels.screens.MainMenuScreen;
 import com.sellelia.stubs.StubGL20;
 
@@ -92,6 +93,18 @@ public final class Headless {
     public static void tap(float x, float y) {
         processor.touchDown((int) x, (int) (800 - y), 0, 0);
         processor.touchUp((int) x, (int) (800 - y), 0, 0);
+    }
+
+    /** Taps the cell (u, v) of the game's board. */
+    public static void tapCell(int u, int v) {
+        tap(u * 60 + 30, GameStage.get().getBoard().getY() + v * 60 + 30);
+    }
+
+    /** Taps the two cells of a swap {u1, v1, u2, v2}, then lets it play out. */
+    public static void swap(int[] s) {
+        tapCell(s[0], s[1]);
+        tapCell(s[2], s[3]);
+        seconds(3);
     }
 
     public static void key(int keycode) {

@@ -2,6 +2,7 @@ package com.sellelia.jewels.screens;
 
 import static com.sellelia.jewels.Headless.findSwap;
 import static com.sellelia.jewels.Headless.seconds;
+import static com.sellelia.jewels.Headless.swap;
 import static com.sellelia.jewels.Headless.tap;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -29,16 +30,6 @@ public class TimeGameTest {
     public void setUp() {
         Headless.start();
         game = Headless.launch();
-    }
-
-    private static void swap(int[] s) {
-        tapCell(s[0], s[1]);
-        tapCell(s[2], s[3]);
-        seconds(3);
-    }
-
-    private static void tapCell(int u, int v) {
-        tap(u * 60 + 30, 207 + v * 60 + 30);
     }
 
     private static int[][] gems() {

@@ -3,6 +3,7 @@ package com.sellelia.jewels.scenes.arcade;
 import static com.sellelia.jewels.Headless.findSwap;
 import static com.sellelia.jewels.Headless.input;
 import static com.sellelia.jewels.Headless.seconds;
+import static com.sellelia.jewels.Headless.swap;
 import static com.sellelia.jewels.Headless.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -64,16 +65,6 @@ public class ArcadeTest {
 
     private static Board board() {
         return GameStage.get().getBoard();
-    }
-
-    private static void swap(int[] s) {
-        tapCell(s[0], s[1]);
-        tapCell(s[2], s[3]);
-        seconds(3);
-    }
-
-    private static void tapCell(int u, int v) {
-        tap(u * 60 + 30, 153 + v * 60 + 30);
     }
 
     /** Makes the best matching swaps by the weight until the level ends. */
