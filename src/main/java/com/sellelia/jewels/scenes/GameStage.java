@@ -238,6 +238,8 @@ public class GameStage extends JewelsStage implements EventListener, JewelsInput
 				Audios.playSound(16);
 				if (Jewels.state.hyperCount > 0) {
 					addHyper();
+				} else {
+					screen.showStoreStage();
 				}
 				return true;
 			}
@@ -887,12 +889,12 @@ public class GameStage extends JewelsStage implements EventListener, JewelsInput
 			
 			btn_hint = new SimpleButton(ID_HINT);
 			btn_hint.setTexture(atlas, "btn_hint");
-			// The hint button is configured but not added to the group.
 			btn_hint.setBounds(114, 27, 252, 90);
 			
 			progress_bar = new ProgressBar();
 			progress_bar.setPosition(0, 0);
 			addActor(progress_bar);
+			addActor(btn_hint);
 		}
 		
 		@Override
@@ -959,8 +961,10 @@ public class GameStage extends JewelsStage implements EventListener, JewelsInput
 			btn_hint = new SimpleButton(ID_HINT);
 			btn_hint.setTexture(atlas, "btn_hint");
 			btn_hint.setBounds(114, 27, 252, 90);
+			addActor(btn_hint);
 			
 			btn_hyper = new HyperButton(ID_HYPER);
+			addActor(btn_hyper);
 			
 			goal = new ArcadeGoalActor();
 			addActor(goal);

@@ -174,11 +174,9 @@ public class LoseStage extends JewelsStage implements EventListener {
                     screen.exit();
                     return true;
 
-                // Add diamonds plays the click sound but otherwise does nothing and the event is
-                // reported as unhandled.
                 case ID_ADD_DIAMONDS:
-
-                    break;
+                    screen.showStoreStage();
+                    return true;
             }
 
         }

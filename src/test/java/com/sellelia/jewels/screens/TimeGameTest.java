@@ -6,6 +6,7 @@ import static com.sellelia.jewels.Headless.swap;
 import static com.sellelia.jewels.Headless.tap;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -13,6 +14,7 @@ import static org.junit.Assert.assertTrue;
 import com.sellelia.jewels.Headless;
 import com.sellelia.jewels.Jewels;
 import com.sellelia.jewels.entities.Board;
+import com.sellelia.jewels.entities.Hinter;
 import com.sellelia.jewels.rules.Rules;
 import com.sellelia.jewels.scenes.GameStage;
 import com.sellelia.jewels.scenes.LoseStage;
@@ -82,6 +84,15 @@ public class TimeGameTest {
         assertTrue(game.getGameScreen().getCurrentStage() instanceof LoseStage);
         JewelsState.Record best = Jewels.state.getLeaderboard(Rules.Mode.Time)[0];
         assertEquals(Jewels.state.time.score, best.score);
+    }
+
+    @Test
+    public void hintButtonShowsAHint() {
+        startTime();
+        Hinter hinter = (Hinter) GameStage.get().getBoard().getChildren().select(a -> a instanceof Hinter).iterator().next();
+        assertFalse(hinter.isVisible());
+        tap(240, 72);
+        assertTrue(hinter.isVisible());
     }
 
     @Test

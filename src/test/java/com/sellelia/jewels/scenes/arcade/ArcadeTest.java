@@ -20,6 +20,7 @@ import com.sellelia.jewels.entities.Gem;
 import com.sellelia.jewels.rules.Rules;
 import com.sellelia.jewels.scenes.GameStage;
 import com.sellelia.jewels.scenes.LoseStage;
+import com.sellelia.jewels.scenes.StoreStage;
 import com.sellelia.jewels.scenes.WinStage;
 import com.sellelia.jewels.states.ArcadeState;
 
@@ -231,6 +232,34 @@ public class ArcadeTest {
         assertTrue(ArcadeState.lose);
         assertTrue(currentStage() instanceof LoseStage);
         assertEquals(0, Jewels.state.stars[5]);
+
+        tap(240, 285);
+        assertTrue(currentStage() instanceof StoreStage);
+        tap(428, 533);
+        assertTrue(currentStage() instanceof LoseStage);
+    }
+
+    @Test
+    public void hyperButtonMakesAHyperGemThenOpensTheStore() {
+        play(6);
+        int hypers = Jewels.state.hyperCount;
+        tap(50, 64);
+        seconds(1);
+        assertEquals(hypers - 1, Jewels.state.hyperCount);
+        int hyperGems = 0;
+        for (int u = 0; u < 8; u++) {
+            for (int v = 0; v < 8; v++) {
+                Gem gem = board().cell(u, v).gem();
+                if (gem != null && gem.type() == Gem.TYPE_HYPER) hyperGems++;
+            }
+        }
+        assertEquals(1, hyperGems);
+
+        Jewels.state.hyperCount = 0;
+        tap(50, 64);
+        assertTrue(currentStage() instanceof StoreStage);
+        tap(428, 533);
+        assertSame(GameStage.get(), currentStage());
     }
 
     @Test
