@@ -143,15 +143,14 @@ public class Board extends Group {
 	
 	/**
 	 * Reshuffles only when solve says a solve is possible; returns false and leaves the board
-	 * unchanged otherwise.
+	 * unchanged otherwise, and also returns false when no shuffled arrangement offers a move.
 	 */
 	public boolean shuffle() {
 		boolean result = false;
 		if (solve.hasPotentialSolve()) {
 			shuffle.shuffleOut();
-			shuffle.shuffle();
+			result = shuffle.shuffle();
 			shuffle.shuffleIn();
-			result = true;
 		}
 		
 		return result;

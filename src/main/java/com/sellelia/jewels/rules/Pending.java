@@ -40,7 +40,8 @@ public class Pending {
                     if (pendable[x][y]) {
                         int color = cells.cell(x, y).gem().color();
                         int count = 1;
-                        boolean pending = false;
+                        boolean pending = cells.cell(x, y).gem().isPending()
+                                || cells.cell(x, y).gem().isFalling();
                         // Unlike the match scan, color is checked inside the body, so the break
                         // leaves y at the first off-color cell and count excludes it.
                         for (y++; y < 8 && pendable[x][y]; y++, count++) {
@@ -48,8 +49,6 @@ public class Pending {
                             if (gem.color() != color) {
                                 break;
                             }
-                            // The first gem of the run is not tested here; only gems after it can
-                            // make the run pending.
                             if (gem.isPending() || gem.isFalling()) {
                                 pending = true;
                             }
@@ -77,7 +76,8 @@ public class Pending {
                     if (pendable[x][y]) {
                         int color = cells.cell(x, y).gem().color();
                         int count = 1;
-                        boolean pending = false;
+                        boolean pending = cells.cell(x, y).gem().isPending()
+                                || cells.cell(x, y).gem().isFalling();
                         for (x++; x < 8 && pendable[x][y]; x++, count++) {
                             Gem gem = cells.cell(x, y).gem();
                             if (gem.color() != color) {

@@ -27,6 +27,8 @@ import static com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence;
  * move.
  */
 public class Shuffle {
+    /** Some boards have no arrangement with a move, e.g. few normal gems among many objects. */
+    private static final int MAX_TRIES = 1000;
     private boolean shuffleOut;
     private final List<Gem> list = new ArrayList<Gem>(64);
     private final boolean[][] need = new boolean[8][8];
@@ -71,7 +73,7 @@ public class Shuffle {
         Audios.playSound(40);
     }
 
-    public void shuffle() {
+    public boolean shuffle() {
         //Check all normal gem
         for (int x = 0; x < 8; x++) {
             for (int y = 0; y < 8; y++) {
@@ -87,15 +89,16 @@ public class Shuffle {
             }
         }
 
-        doShuffle(false);
+        boolean shuffled = doShuffle(false);
         Audios.playSound(40);
+        return shuffled;
     }
 
     /**
      * When settled is true a board that is already available is kept unchanged, so a fresh fill is
-     * not reshuffled needlessly.
+     * not reshuffled needlessly. Returns false when no arrangement was found within MAX_TRIES.
      */
-    private void doShuffle(boolean settled) {
+    private boolean doShuffle(boolean settled) {
         int count = 0;
 
         do {
@@ -104,8 +107,8 @@ public class Shuffle {
             }
 
             count++;
-            // list holds exactly one gem per need cell, so index never runs past it. This loop has
-            // no limit and repeats until available() holds.
+            // list holds exactly one gem per need cell, so index never runs past it. This loop
+            // repeats until available() holds or MAX_TRIES arrangements were tried.
             Collections.shuffle(list, MathUtils.random);
             int index = 0;
             for (int x = 0; x < 8; x++) {
@@ -115,11 +118,12 @@ public class Shuffle {
                     }
                 }
             }
-        } while (!available());
+        } while (!available() && count < MAX_TRIES);
 
         LogUtils.debug(this, "Shuffle " + count + " times");
         // Cleared so the next fill or shuffle starts from an empty list.
         list.clear();
+        return count < MAX_TRIES || available();
     }
 
     //A board is available when it has no ready-made match but still has a solve

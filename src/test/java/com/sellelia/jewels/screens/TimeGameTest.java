@@ -14,6 +14,7 @@ import static org.junit.Assert.assertTrue;
 import com.sellelia.jewels.Headless;
 import com.sellelia.jewels.Jewels;
 import com.sellelia.jewels.entities.Board;
+import com.sellelia.jewels.entities.Gem;
 import com.sellelia.jewels.entities.Hinter;
 import com.sellelia.jewels.rules.Rules;
 import com.sellelia.jewels.scenes.GameStage;
@@ -84,6 +85,68 @@ public class TimeGameTest {
         assertTrue(game.getGameScreen().getCurrentStage() instanceof LoseStage);
         JewelsState.Record best = Jewels.state.getLeaderboard(Rules.Mode.Time)[0];
         assertEquals(Jewels.state.time.score, best.score);
+    }
+
+    @Test
+    public void runWaitsForItsFallingFirstGem() {
+        int[][] gems = new int[8][8];
+        for (int u = 0; u < 8; u++) {
+            for (int v = 0; v < 8; v++) {
+                gems[u][v] = (u + 2 * v) % 3 + 3;
+            }
+        }
+        // Column 2 falls into its empty bottom cell and brings a 0 to the left of row 1's two 0s.
+        gems[2][0] = -1;
+        gems[2][1] = 1;
+        gems[2][2] = 0;
+        gems[3][1] = 0;
+        gems[4][1] = 0;
+        Jewels.state.setMode(Rules.Mode.Time);
+        Jewels.state.time.gems = gems;
+        tap(240, 325);
+        boolean falling = false;
+        boolean pending = false;
+        for (int i = 0; i < 240; i++) {
+            game.render();
+            Gem first = GameStage.get().getBoard().cell(2, 1).gem();
+            if (first != null && first.color() == 0 && first.isFalling()) {
+                falling = true;
+                pending |= first.isPending();
+            }
+        }
+        assertTrue(falling);
+        assertTrue(pending);
+    }
+
+    @Test(timeout = 60000)
+    public void boardThatNoShuffleCanSaveIsLost() {
+        // The bottom-left corner, column by column: a gem colour or O for an object, and c for a
+        // chained cell. The rest of the board holds chained objects.
+        String[][] corner = {
+                {"1c", "O", "Oc", "1"},
+                {"1c", "1", "O", "2c"},
+                {"2c", "O", "Oc", "1c"},
+                {"1", "1", "Oc", "Oc"}};
+        int[][] gems = new int[8][8];
+        for (int u = 0; u < 8; u++) {
+            for (int v = 0; v < 8; v++) {
+                String cell = u < 4 && v < 4 ? corner[u][v] : "Oc";
+                gems[u][v] = cell.charAt(0) == 'O' ? Gem.TYPE_OBJECT1 << 4 : cell.charAt(0) - '0';
+            }
+        }
+        Jewels.state.setMode(Rules.Mode.Time);
+        Jewels.state.time.gems = gems;
+        tap(240, 325);
+        Board board = GameStage.get().getBoard();
+        for (int u = 0; u < 8; u++) {
+            for (int v = 0; v < 8; v++) {
+                if (u >= 4 || v >= 4 || corner[u][v].endsWith("c")) {
+                    board.cell(u, v).setProp(1);
+                }
+            }
+        }
+        seconds(10);
+        assertTrue(game.getGameScreen().getCurrentStage() instanceof LoseStage);
     }
 
     @Test
