@@ -33,7 +33,7 @@ public class LoadingScreen extends InputAdapter implements Screen {
         // Four frames sit side by side 11 pixels apart in the texture, starting at x = 133.
         int[] x = new int[]{133, 144, 155, 166};
         for (int i = 0; i < regions.length; i++) {
-            regions[i] = new TextureRegion(texture, x[i], 32);
+            regions[i] = new TextureRegion(texture, x[i], 0, 11, 32);
         }
         // At 0.5 s per frame the looped four-frame cycle takes 2 s.
         animation = new Animation(0.5f, regions);

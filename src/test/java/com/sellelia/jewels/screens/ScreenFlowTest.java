@@ -4,18 +4,25 @@ import static com.sellelia.jewels.Headless.input;
 import static com.sellelia.jewels.Headless.key;
 import static com.sellelia.jewels.Headless.seconds;
 import static com.sellelia.jewels.Headless.tap;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.Input.Keys;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.sellelia.jewels.Headless;
 import com.sellelia.jewels.Jewels;
 import com.sellelia.jewels.scenes.HelpStage;
 import com.sellelia.jewels.scenes.LeaderboardStage;
 import com.sellelia.jewels.scenes.PauseStage;
 import com.sellelia.jewels.scenes.SettingsStage;
+import com.sellelia.jewels.scenes.ui.PageRoller;
 import com.sellelia.jewels.states.JewelsState;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -55,6 +62,27 @@ public class ScreenFlowTest {
         assertTrue(input() instanceof LeaderboardStage);
         key(Keys.ESCAPE);
         assertTrue(input() instanceof PauseStage);
+    }
+
+    @Test
+    public void helpPageAndLoadingFramesDrawInPlace() {
+        List<String> drawn = new ArrayList<String>();
+        SpriteBatch batch = new SpriteBatch() {
+            @Override
+            public void draw(TextureRegion region, float x, float y) {
+                drawn.add(region.getRegionX() + "+" + region.getRegionWidth() + " at " + x + "," + y);
+            }
+        };
+        tap(50, 134);
+        PageRoller roller = (PageRoller) ((HelpStage) input()).hit(240, 400, true);
+        batch.begin();
+        roller.draw(batch, 1);
+        batch.end();
+        assertTrue(drawn.get(0).endsWith(" at 37.0,312.0"));
+
+        game.spriteBatch = batch;
+        new LoadingScreen().render(0.6f);
+        assertTrue(drawn.contains("144+11 at 160.0,160.0"));
     }
 
     @Test

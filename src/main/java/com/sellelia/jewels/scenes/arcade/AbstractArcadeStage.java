@@ -62,6 +62,7 @@ public abstract class AbstractArcadeStage extends JewelsStage implements EventLi
         addActor(content);
 
         btn_back = Buttons.back(ID_BACK, backX, backY);
+        addActor(btn_back);
 
         image_group = new Group();
         // The decoration is added after the content, so it sits on top. Disabling touch lets

@@ -22,6 +22,7 @@ import com.sellelia.jewels.scenes.GameStage;
 import com.sellelia.jewels.scenes.LoseStage;
 import com.sellelia.jewels.scenes.StoreStage;
 import com.sellelia.jewels.scenes.WinStage;
+import com.sellelia.jewels.screens.MainMenuScreen;
 import com.sellelia.jewels.states.ArcadeState;
 
 import java.util.function.ToIntBiFunction;
@@ -116,6 +117,11 @@ public class ArcadeTest {
         tap(240, 387);
         ArcadeLevelStage levels = (ArcadeLevelStage) input();
         assertEquals(2, levels.getPack());
+
+        tap(85, 58);
+        assertSame(packs, input());
+        tap(85, 58);
+        assertTrue(game.getScreen() instanceof MainMenuScreen);
     }
 
     @Test
