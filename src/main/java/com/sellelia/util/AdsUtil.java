@@ -101,16 +101,7 @@ public class AdsUtil implements AdViewInterface, AdInstlInterface {
 		final MMInterstitial interstitial = new MMInterstitial((Activity) mContext);
 		
 		MMRequest request = new MMRequest();
-		request.setKeywords("Health");
-		request.setKeywords("casual");
-		request.setKeywords("games");
-		request.setKeywords("film");
-		request.setKeywords("cars");
-		request.setKeywords("money");
-		request.setKeywords("sports");
-		request.setKeywords("football");
-		request.setKeywords("medifast weight loss");
-		request.setKeywords("insurance");
+		request.setKeywords("Health,casual,games,film,cars,money,sports,football,medifast weight loss,insurance");
 		
 		interstitial.setMMRequest(request);
 		interstitial.setApid(MM_AD_Interstitial_ID);

@@ -79,7 +79,7 @@ public class Numbers {
 
 	private static float totalWidth(CharSequence s) {
 		init();
-		int width = 0;
+		float width = 0;
 		int L = s.length();
 		for (int i = 0; i < L; i++) {
 			char c = s.charAt(i);

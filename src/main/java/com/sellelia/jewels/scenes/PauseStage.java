@@ -176,13 +176,13 @@ public class PauseStage extends JewelsStage implements EventListener, Dialog.Lis
 
     @Override
     public void show() {
-        // While the dialog is open the pause mask takes the dialog's opacity; hide sets it to 0.7,
-        // not the 0.8 the stage was built with.
+        // While the dialog is open the pause mask takes the dialog's opacity; hide restores the 0.8
+        // the stage was built with.
         mask.setOpacity(Assets.maskOpacity2);
     }
 
     @Override
     public void hide() {
-        mask.setOpacity(0.7f);
+        mask.setOpacity(0.8f);
     }
 }

@@ -81,12 +81,12 @@ public class GameScreen implements Screen {
 
     @Override
     public void dispose() {
-        // The store stage is not disposed here.
         gameStage.dispose();
         pauseStage.dispose();
         loseStage.dispose();
         winStage.dispose();
         guideStage.dispose();
+        storeStage.dispose();
     }
 
     public GameStage getGameStage() {
