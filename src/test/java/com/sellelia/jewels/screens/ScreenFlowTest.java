@@ -4,7 +4,6 @@ import static com.sellelia.jewels.Headless.input;
 import static com.sellelia.jewels.Headless.key;
 import static com.sellelia.jewels.Headless.seconds;
 import static com.sellelia.jewels.Headless.tap;
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
