@@ -446,7 +446,7 @@ public class Cell extends Actor {
 			if (plies == 0) {
 				cells.board().flipped(this);
 			}
-			Audios.playSound(42);
+			Audios.playSound(Audios.Flip);
 		}
 	}
 
@@ -461,29 +461,29 @@ public class Cell extends Actor {
 		case 1:
 			prop = 0;
 			fragments = CellAssets.getChainFragment();
-			Audios.playSound(72);
+			Audios.playSound(Audios.ChainBreak);
 			break;
 		case 2:
 			prop = 0;
 			fragments = CellAssets.getIceFragment();
-			Audios.playSound(73);
+			Audios.playSound(Audios.IceBreak);
 			break;
 		case 3:
 			prop = 0;
 			fragments = CellAssets.getBoxFragment();
-			Audios.playSound(75);
+			Audios.playSound(Audios.BoxBreak);
 			break;
 		case 4:
 			// Multi-layer boxes lose one layer per hit: 5 becomes 4, 4 becomes 3, 3 becomes empty.
 			prop = 3;
 			fragments = CellAssets.getBoxFragment();
-			Audios.playSound(75);
+			Audios.playSound(Audios.BoxBreak);
 			generateFragments = 4;
 			break;
 		case 5:
 			prop = 4;
 			fragments = CellAssets.getBoxFragment();
-			Audios.playSound(75);
+			Audios.playSound(Audios.BoxBreak);
 			generateFragments = 4;
 			break;
 		default:

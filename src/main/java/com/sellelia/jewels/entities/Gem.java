@@ -405,14 +405,14 @@ public class Gem extends Actor implements Pool.Poolable {
       else {
         switch (rebornType) {
         case TYPE_FLAME:
-          Audios.playSound(51);
+          Audios.playSound(Audios.AddFlame);
           break;
         case TYPE_LIGHTNING_H:
         case TYPE_LIGHTNING_V:
-          Audios.playSound(50);
+          Audios.playSound(Audios.AddLightning);
           break;
         case TYPE_HYPER:
-          Audios.playSound(52);
+          Audios.playSound(Audios.AddHyper);
           break;
         }
         // setType comes before resetStatus. The matched flag is cleared and the renderer dropped,
