@@ -135,7 +135,7 @@ public class Gems extends Group {
 	
 	public Gem create(int u, int v) {
 		Gem gem = Gem.create();
-		gem.setType(0);
+		gem.setType(Gem.TYPE_NORMAL);
 		
 		// Predefined colors for the column are used first in FIFO order; after that the color is
 		// random in 0..getColors()-1.
@@ -175,7 +175,7 @@ public class Gems extends Group {
 						
 						// Only type-0 gems are given a required type; gems that already have a
 						// special type are left alone.
-						if(gem.type() == 0) {
+						if(gem.type() == Gem.TYPE_NORMAL) {
 							gem.setType(required.pop());
 							
 							if(required.size <= 0)
