@@ -330,9 +330,9 @@ public class Gem extends Actor implements Pool.Poolable {
   /**
    * A score of -1 means the split adds no score. SplitAction hides the gem instead of removing it.
    */
-  public void split(float time, int scole) {
+  public void split(float time, int score) {
     SplitAction action = Actions.action(SplitAction.class);
-    action.init(scole);
+    action.init(score);
     addAction(time, action);
   }
 
