@@ -154,7 +154,7 @@ public class Gems extends Group {
 		if(required.size > 0) {
 			// Gems at or above this y are still off the top of the 800-unit screen, so changing
 			// their type cannot be seen.
-			float height = 800f - board.getY() - 5;
+			float offScreenY = 800f - board.getY() - 5;
 			update_loop:
 			while(true) {
 				// Each required type restarts with a fresh shuffle, so consecutive types tend to
@@ -170,7 +170,7 @@ public class Gems extends Group {
 							continue;
 						
 						// Only gems still above the visible area may be changed.
-						if(gem.getY() < height)
+						if(gem.getY() < offScreenY)
 							break;
 						
 						// Only type-0 gems are given a required type; gems that already have a
@@ -207,11 +207,11 @@ public class Gems extends Group {
 		}
 	}
 	
-	public void deserialize(int[][] gems) {
+	public void deserialize(int[][] data) {
 		for(int u = 0; u < 8; u++) {
 			for(int v = 0; v < 8; v++) {
 				// A -1 stored by serialize is expected to give a null gem, which empties the cell.
-				Gem gem = Gem.deserialize(gems[u][v]);
+				Gem gem = Gem.deserialize(data[u][v]);
 				
 				Cell cell = board.cell(u, v);
 				cell.put(gem);
