@@ -456,7 +456,7 @@ public class Cell extends Actor {
 		}
 		Array<? extends TextureRegion> fragments;
 		// A full break scatters 10 fragments, peeling one box layer only 4.
-		int generateFragments = 10;
+		int fragmentCount = 10;
 		switch (prop) {
 		case 1:
 			prop = 0;
@@ -478,18 +478,18 @@ public class Cell extends Actor {
 			prop = 3;
 			fragments = CellAssets.getBoxFragment();
 			Audios.playSound(Audios.BoxBreak);
-			generateFragments = 4;
+			fragmentCount = 4;
 			break;
 		case 5:
 			prop = 4;
 			fragments = CellAssets.getBoxFragment();
 			Audios.playSound(Audios.BoxBreak);
-			generateFragments = 4;
+			fragmentCount = 4;
 			break;
 		default:
 			return;
 		}
-		while (--generateFragments >= 0) {
+		while (--fragmentCount >= 0) {
 			TextureRegion fragment = fragments.random();
 			// Fragments spawn within the inner 36x36 of the 60x60 cell, 12 from each edge.
 			float fragmentX = getX() + MathUtils.random(12f, 48f);
