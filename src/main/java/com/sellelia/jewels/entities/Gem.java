@@ -75,7 +75,7 @@ public class Gem extends Actor implements Pool.Poolable {
   }
 
   // packs color, type, reborn type and matched state into an int; -1 means no gem
-  static int serialize(Gem me) {
+  static int serialize(Gem gem) {
     // Packing: bits 0-3 color, bits 4-7 type, bits 8-11 reborn type, bit 12 matched. Each field is
     // masked to 4 bits, so values above 15 lose their high bits. Example: color 3, type TYPE_FLAME
     // (1), reborn 0, unmatched gives 3 | 1<<4 = 19.
@@ -83,13 +83,13 @@ public class Gem extends Actor implements Pool.Poolable {
 
     // A matched gem that will vanish (normal, or a special already triggered) with nothing to
     // reborn into is stored as -1, so deserialize leaves the cell empty.
-    if (me.isMatched() && (me.type == TYPE_NORMAL || me.hasFlag(FLAG_TRIGGERED)) && me.rebornType == TYPE_NORMAL)
+    if (gem.isMatched() && (gem.type == TYPE_NORMAL || gem.hasFlag(FLAG_TRIGGERED)) && gem.rebornType == TYPE_NORMAL)
       i = -1;
     else {
-      int color = me.color & 0xf;
-      int type = me.type & 0xf;
-      int reborn = me.rebornType & 0xf;
-      boolean matched = me.isMatched();
+      int color = gem.color & 0xf;
+      int type = gem.type & 0xf;
+      int reborn = gem.rebornType & 0xf;
+      boolean matched = gem.isMatched();
       // A matched normal gem that is waiting to reborn is stored as the reborn type, unmatched. A
       // matched hyper gem is stored unmatched, so it comes back idle.
       if (matched) {
@@ -108,26 +108,26 @@ public class Gem extends Actor implements Pool.Poolable {
   }
 
   static Gem deserialize(int i) {
-    Gem me;
+    Gem gem;
     if (i == -1)
-      me = null;
+      gem = null;
     else {
       int color = i & 0xf;
       int type = i >> 4 & 0xf;
       int reborn = i >> 8 & 0xf;
       boolean matched = (i & 1 << 12) != 0;
-      me = Gem.create();
-      me.setColor(color);
-      me.setType(type);
-      me.reborn(reborn);
+      gem = Gem.create();
+      gem.setColor(color);
+      gem.setType(type);
+      gem.reborn(reborn);
       // A restored matched special gem is triggered again at once with no partner, so its pending
       // effect still happens after loading.
       if (matched)
-        me.setMatched(true);
+        gem.setMatched(true);
       if (matched && type != TYPE_NORMAL)
-        me.trigger(0, null);
+        gem.trigger(0, null);
     }
-    return me;
+    return gem;
   }
 
   public Gem() {
