@@ -501,11 +501,11 @@ public class Gem extends Actor implements Pool.Poolable {
     }
     // The batch tint is saved as packed float bits and restored afterward, so this gem's color and
     // alpha do not leak into later draws.
-    float oc = batch.getColor().toFloatBits();
+    float oldColor = batch.getColor().toFloatBits();
     Color color = getColor();
     batch.setColor(color.r, color.g, color.b, color.a * parentAlpha);
     renderer.draw(batch);
-    batch.setPackedColor(oc);
+    batch.setPackedColor(oldColor);
   }
 
   public void setRenderer(Class<? extends Renderer> clazz) {
