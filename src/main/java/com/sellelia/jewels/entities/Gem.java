@@ -693,7 +693,7 @@ public class Gem extends Actor implements Pool.Poolable {
      * A random start of 0-24s desynchronizes clocks. reset() sets it to 0, so pooled clocks all
      * start at 0.
      */
-    private float time = MathUtils.random(24f);
+    private float time = MathUtils.random(hourCycle);
 
     @Override
     public void reset() {
