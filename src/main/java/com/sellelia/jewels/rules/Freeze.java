@@ -116,7 +116,7 @@ public class Freeze {
             list.get(0).freeze();
             list.clear();
 
-            Audios.playSound(74);
+            Audios.playSound(Audios.IceFreeze);
         }
     }
 }

@@ -142,7 +142,7 @@ public class Match implements Pool.Poolable {
         Gem centerGem = gems.get(1);
         Score.addScore(score, centerGem.getCenterX(), centerGem.getCenterY(), centerGem.color());
 
-        Audios.playSound(48);
+        Audios.playSound(Audios.Match3);
     }
 
     private void performComplexMatch() {
@@ -313,7 +313,7 @@ public class Match implements Pool.Poolable {
         float y = (girdMinY + girdMaxY + 1) * 30;
         Score.addScore(score, x, y, gems.get(0).color());
 
-        Audios.playSound(49);
+        Audios.playSound(Audios.MatchMore);
     }
 
     private Gem special(int startGridX, int endGridX, int startGridY, int endGridY) {

@@ -70,7 +70,7 @@ public class Shuffle {
         }
 
         doShuffle(true);
-        Audios.playSound(40);
+        Audios.playSound(Audios.Shuffle);
     }
 
     public boolean shuffle() {
@@ -90,7 +90,7 @@ public class Shuffle {
         }
 
         boolean shuffled = doShuffle(false);
-        Audios.playSound(40);
+        Audios.playSound(Audios.Shuffle);
         return shuffled;
     }
 

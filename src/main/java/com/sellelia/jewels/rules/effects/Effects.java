@@ -78,7 +78,7 @@ public class Effects {
 						Flame.effect(u + 1, v - 1, false, true, false, true);
 					}
 					Flame.effect(u, v);
-					Audios.playSound(54);
+					Audios.playSound(Audios.EffectFlame);
 
 					// Covers the 3 by 3 block centred on gem A.
 					Linear.action(gemA, u - 1, v - 1, 3, 3);
@@ -91,8 +91,8 @@ public class Effects {
 					int vB = gemB.v();
 					Lightning.effect(uB, vB, uA == uB);
 					Flame.effect(uA, vA);
-					Audios.playSound(53);
-					Audios.playSound(54);
+					Audios.playSound(Audios.EffectLightning);
+					Audios.playSound(Audios.EffectFlame);
 
 					int u = Math.min(uA, uB);
 					int v = Math.min(vA, vB);
@@ -111,8 +111,8 @@ public class Effects {
 					int vB = gemB.v();
 					Lightning.effect(uA, vA, uA == uB);
 					Flame.effect(uB, vB);
-					Audios.playSound(53);
-					Audios.playSound(54);
+					Audios.playSound(Audios.EffectLightning);
+					Audios.playSound(Audios.EffectFlame);
 
 					int u = Math.min(uA, uB);
 					int v = Math.min(vA, vB);
@@ -125,7 +125,7 @@ public class Effects {
 					int v = gemA.v();
 					Lightning.effect(u, v, true);
 					Lightning.effect(u, v, false);
-					Audios.playSound(53);
+					Audios.playSound(Audios.EffectLightning);
 
 					Linear.action(gemA, u, v, 1, 1);
 					ok = true;

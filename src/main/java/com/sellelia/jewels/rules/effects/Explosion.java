@@ -24,7 +24,7 @@ class Explosion {
 		action.gem = gem;
 		gem.board().addAction(action);
 
-		Audios.playSound(56);
+		Audios.playSound(Audios.EffectCracker);
 	}
 
 	private static class ExplosionAction extends OnceAction {

@@ -22,7 +22,7 @@ class Flame {
 		effect0(x, y, true, true, true, true);
 		Linear.action(gem);
 
-		Audios.playSound(54);
+		Audios.playSound(Audios.EffectFlame);
 	}
 
 	public static void effect(int u, int v) {

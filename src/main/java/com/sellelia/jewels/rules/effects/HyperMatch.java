@@ -291,7 +291,7 @@ class HyperMatch {
 			GameStage.get().addEffect(curves,2);
 			// Play sound
 			if (curves.getChildren().size>0) {
-				GameStage.get().addAction(PlaySoundAction.playSound(56,0.3f+minAge));
+				GameStage.get().addAction(PlaySoundAction.playSound(Audios.EffectCracker,0.3f+minAge));
 			}
 		}
 		
@@ -343,6 +343,6 @@ class HyperMatch {
 		HyperMatchAction hlm = Actions.action(HyperMatchAction.class);
 		hlm.init(hyper,source,triggerOnSwap);
 		hyper.board().addAction(hlm);
-		Audios.playSound(55);
+		Audios.playSound(Audios.EffectHyper);
 	}
 }

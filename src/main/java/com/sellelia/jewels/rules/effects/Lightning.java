@@ -135,6 +135,6 @@ class Lightning {
 		// Type 2 gems fire a horizontal bolt; others fire vertical.
 		effect0(x,y,gem.type()==2);
 		Linear.action(gem);
-		Audios.playSound(53);
+		Audios.playSound(Audios.EffectLightning);
 	}
 }

@@ -143,7 +143,7 @@ public class ObjectGoal {
 			Gem gem = (Gem)actor;
 			ObjectEffect.create(gem.type(), gem.getX(), gem.getY());
 			gem.releaseRef(0.1f);
-			Audios.playSound(45);
+			Audios.playSound(Audios.ObjectFell);
 		}
 	}
 
