@@ -202,9 +202,9 @@ public class Match implements Pool.Poolable {
                 // A count of 2 means the cell lies in both a horizontal and a vertical run of 3 or
                 // more. That crossing becomes type 1.
                 if (matchTimes[i][j] == 2) // 横竖交叉处
-                    newType[i][j] = 1;
+                    newType[i][j] = Gem.TYPE_FLAME;
                 else
-                    newType[i][j] = 0;
+                    newType[i][j] = Gem.TYPE_NORMAL;
                 // matchTimes is zeroed here so the pooled instance starts clean next time.
                 matchTimes[i][j] = 0;
             }
@@ -225,7 +225,7 @@ public class Match implements Pool.Poolable {
                         if (count > 3) {
                             Gem gem = special(i, i, j - count, j - 1);
                             if (gem != null)
-                                newType[gem.u()][gem.v()] = count == 4 ? 2 : 4;
+                                newType[gem.u()][gem.v()] = count == 4 ? Gem.TYPE_LIGHTNING_H : Gem.TYPE_HYPER;
                         }
 
                         score += Score.ofMatch(count);
@@ -247,7 +247,7 @@ public class Match implements Pool.Poolable {
                         if (count > 3) {
                             Gem gem = special(i - count, i - 1, j, j);
                             if (gem != null)
-                                newType[gem.u()][gem.v()] = count == 4 ? 3 : 4;
+                                newType[gem.u()][gem.v()] = count == 4 ? Gem.TYPE_LIGHTNING_V : Gem.TYPE_HYPER;
                         }
 
                         score += Score.ofMatch(count);
@@ -265,7 +265,7 @@ public class Match implements Pool.Poolable {
                     gem.addAction(0.2f, SplitAction.class); // 延时切换为融合外观并分裂
 
                     int type = newType[i][j];
-                    if (type != 0) {
+                    if (type != Gem.TYPE_NORMAL) {
                         gem.reborn(type);
                         gem.stay(0.5f);
                     }
@@ -282,7 +282,7 @@ public class Match implements Pool.Poolable {
                                 h = j + rowOffsets[k] * y;
                                 if (x >= girdMinX && x <= girdMaxX
                                         && h >= girdMinY && h <= girdMaxY
-                                        && newType[x][h] != 0) {
+                                        && newType[x][h] != Gem.TYPE_NORMAL) {
                                     target = matrix[x][h];
                                     break;
                                 }
@@ -327,7 +327,7 @@ public class Match implements Pool.Poolable {
                 // Cells that already have a new type are skipped. The gem in the swap's a slot
                 // wins at once, then any other swapped gem, then the gem with the lowest fell
                 // time.
-                if (newType[i][j] == 0) {
+                if (newType[i][j] == Gem.TYPE_NORMAL) {
                     target = matrix[i][j];
                     assert target != null; // 连续匹配的范围内一定存在宝石
                     if (target.swap != null) {

@@ -150,11 +150,11 @@ public class Solve {
         int type1 = movable[x1][y1].type();
         int type2 = movable[x2][y2].type();
         if (Gem.triggerableOnSwap(movable[x1][y1], movable[x2][y2])) {
-            if (type1 == 4 || type2 == 4) {
-                if (type1 == 4) {
+            if (type1 == Gem.TYPE_HYPER || type2 == Gem.TYPE_HYPER) {
+                if (type1 == Gem.TYPE_HYPER) {
                     solved[x1][y1] = true;
                 }
-                if (type2 == 4) {
+                if (type2 == Gem.TYPE_HYPER) {
                     solved[x2][y2] = true;
                 }
             } else {
@@ -242,7 +242,7 @@ public class Solve {
                 Gem gem = cells.cell(x, y).gem();
                 // countByColor has 7 slots, so colors of counted gems must be 0..6; type 4 gems
                 // and objects are not counted.
-                if (gem != null && !gem.isObject() && gem.type() != 4) {
+                if (gem != null && !gem.isObject() && gem.type() != Gem.TYPE_HYPER) {
                     countByColor[gem.color()]++;
                 }
             }

@@ -14,25 +14,25 @@ public class Effects {
 	public static boolean trigger(Gem gem, Gem source) {
 		boolean ok = false;
 		switch (gem.type()) {
-		case 1:
+		case Gem.TYPE_FLAME:
 			Flame.trigger(gem);
 			ok = true;
 			break;
-		case 2:
-		case 3:
+		case Gem.TYPE_LIGHTNING_H:
+		case Gem.TYPE_LIGHTNING_V:
 			Lightning.trigger(gem);
 			ok = true;
 			break;
-		case 4:
+		case Gem.TYPE_HYPER:
 			HyperMatch.trigger(gem, source, false);
 			ok = true;
 			break;
-		case 8:
+		case Gem.TYPE_CLOCK:
 			// Clock returns false, unlike the other special types, so the caller does not treat it
 			// as a triggered effect.
 			Clock.trigger(gem);
 			break;
-		case 9:
+		case Gem.TYPE_CRACKER:
 			Explosion.trigger(gem);
 			ok = true;
 			break;
@@ -49,17 +49,17 @@ public class Effects {
 		boolean ok = false;
 
 		// A type 4 gem takes priority over any other pairing, whichever side it is on.
-		if (gemA.type() == 4) {
+		if (gemA.type() == Gem.TYPE_HYPER) {
 			HyperMatch.trigger(gemA, gemB, true);
 			ok = true;
 
-		} else if (gemB.type() == 4) {
+		} else if (gemB.type() == Gem.TYPE_HYPER) {
 			HyperMatch.trigger(gemB, gemA, true);
 			ok = true;
 
 		} else {
-			if (gemA.type() == 1) {
-				if (gemB.type() == 1) {
+			if (gemA.type() == Gem.TYPE_FLAME) {
+				if (gemB.type() == Gem.TYPE_FLAME) {
 					int u = gemA.u();
 					int v = gemA.v();
 
@@ -84,7 +84,7 @@ public class Effects {
 					Linear.action(gemA, u - 1, v - 1, 3, 3);
 					ok = true;
 
-				} else if (gemB.type() == 2 || gemB.type() == 3) {
+				} else if (gemB.type() == Gem.TYPE_LIGHTNING_H || gemB.type() == Gem.TYPE_LIGHTNING_V) {
 					int uA = gemA.u();
 					int vA = gemA.v();
 					int uB = gemB.u();
@@ -103,8 +103,8 @@ public class Effects {
 					ok = true;
 				}
 
-			} else if (gemA.type() == 2 || gemA.type() == 3) {
-				if (gemB.type() == 1) {
+			} else if (gemA.type() == Gem.TYPE_LIGHTNING_H || gemA.type() == Gem.TYPE_LIGHTNING_V) {
+				if (gemB.type() == Gem.TYPE_FLAME) {
 					int uA = gemA.u();
 					int vA = gemA.v();
 					int uB = gemB.u();
@@ -120,7 +120,7 @@ public class Effects {
 					Linear.action(gemA, u, v, width, 3 - width);
 					ok = true;
 
-				} else if (gemB.type() == 2 || gemB.type() == 3) {
+				} else if (gemB.type() == Gem.TYPE_LIGHTNING_H || gemB.type() == Gem.TYPE_LIGHTNING_V) {
 					int u = gemA.u();
 					int v = gemA.v();
 					Lightning.effect(u, v, true);
@@ -153,12 +153,12 @@ public class Effects {
 	public static boolean triggerableOnSwap(Gem gemA, Gem gemB) {
 		int typeA = gemA.type();
 		int typeB = gemB.type();
-		return typeA == 4 || typeB == 4
+		return typeA == Gem.TYPE_HYPER || typeB == Gem.TYPE_HYPER
 				|| (isLightningOrFlame(typeA) && isLightningOrFlame(typeB));
 	}
 
 	private static boolean isLightningOrFlame(int type) {
-		return type == 2 || type == 3 || type == 1;
+		return type == Gem.TYPE_LIGHTNING_H || type == Gem.TYPE_LIGHTNING_V || type == Gem.TYPE_FLAME;
 	}
 
 }

@@ -224,7 +224,7 @@ class HyperMatch {
 				source.setMatched(true);
 				source.split(0.3f,0);
 				// Type 4 is the hyper kind; two hyper gems skip triggering the source.
-				if (source.type()!=4) source.trigger(0.3f,hyper);
+				if (source.type()!=Gem.TYPE_HYPER) source.trigger(0.3f,hyper);
 				flip(source,1);
 			}
 		}
@@ -251,7 +251,7 @@ class HyperMatch {
 			int type = source.type();
 			// With a hyper source every non-hyper gem is targeted; otherwise only gems of the
 			// source's color.
-			boolean type5x = (type==4);
+			boolean type5x = (type==Gem.TYPE_HYPER);
 			x = hyper.getCenterX();
 			y = hyper.getCenterY();
 			float dM = 0;
@@ -260,22 +260,22 @@ class HyperMatch {
 			for (int v=8; --v>=0;) {
 				for (int u=0; u<8; ++u) {
 					Gem gem = board.cell(u,v).gem();
-					if (gem!=null && !gem.isMatched() && !gem.isObject() && (type5x?(gem.type()!=4):(gem.color()==color))) {
+					if (gem!=null && !gem.isMatched() && !gem.isObject() && (type5x?(gem.type()!=Gem.TYPE_HYPER):(gem.color()==color))) {
 						// Test for swap
 						if (triggerOnSwap) {
-							if (type==1) {
-								if (gem.type()==0) {
-									gem.setType(1);
+							if (type==Gem.TYPE_FLAME) {
+								if (gem.type()==Gem.TYPE_NORMAL) {
+									gem.setType(Gem.TYPE_FLAME);
 								}
-							} else if (type==2||type==3) {
-								if (gem.type()==0) {
-									gem.setType(MathUtils.randomBoolean()?2:3);
+							} else if (type==Gem.TYPE_LIGHTNING_H||type==Gem.TYPE_LIGHTNING_V) {
+								if (gem.type()==Gem.TYPE_NORMAL) {
+									gem.setType(MathUtils.randomBoolean()?Gem.TYPE_LIGHTNING_H:Gem.TYPE_LIGHTNING_V);
 								}
 							}
 						}
 						// Joins to curve
 						float deadline = 0;
-						if (gem.type()==1||gem.type()==2||gem.type()==3) {
+						if (gem.type()==Gem.TYPE_FLAME||gem.type()==Gem.TYPE_LIGHTNING_H||gem.type()==Gem.TYPE_LIGHTNING_V) {
 							// Each special target gets a further 0.4s delay, so three specials
 							// fire at 0.4, 0.8 and 1.2s and their effects do not overlap.
 							dM += 0.4f;

@@ -133,7 +133,7 @@ class Lightning {
 		float x = gem.getCenterX();
 		float y = gem.getCenterY();
 		// Type 2 gems fire a horizontal bolt; others fire vertical.
-		effect0(x,y,gem.type()==2);
+		effect0(x,y,gem.type()==Gem.TYPE_LIGHTNING_H);
 		Linear.action(gem);
 		Audios.playSound(Audios.EffectLightning);
 	}

@@ -13,9 +13,9 @@ class Linear extends OnceAction {
 		float y = source.getY();
 		switch (source.type()) {
 			// Type 1 clears a row and a column, type 2 only a row, type 3 only a column.
-			case 1: action0(source,x,y,1,1); break;
-			case 2: action0(source,x,y,1,0); break;
-			case 3: action0(source,x,y,0,1); break;
+			case Gem.TYPE_FLAME: action0(source,x,y,1,1); break;
+			case Gem.TYPE_LIGHTNING_H: action0(source,x,y,1,0); break;
+			case Gem.TYPE_LIGHTNING_V: action0(source,x,y,0,1); break;
 		}
 	}
 	

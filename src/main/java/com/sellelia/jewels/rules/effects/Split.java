@@ -48,7 +48,7 @@ public class Split {
 	 * Normal gems break into 5 pieces of their color; hyper gems (type 4) into 8 hyper pieces.
 	 */
 	public static void split(Gem gem) {
-		if (gem.type()!=4) {
+		if (gem.type()!=Gem.TYPE_HYPER) {
 			split(gem,SplitAssets.getGemFragment(gem.color()),5);
 		} else {
 			split(gem,SplitAssets.getHyperFragment(),8);

@@ -88,7 +88,7 @@ public class ObjectGoal {
 	 * Type 14 feeds the first counter, any other object type the second.
 	 */
 	private void fell(int type) {
-		if (type == 14) {
+		if (type == Gem.TYPE_OBJECT1) {
 			ArcadeState.fellObject1++;
 		} else {
 			ArcadeState.fellObject2++;
@@ -114,7 +114,7 @@ public class ObjectGoal {
 	private int nextObject() {
 		int count1 = ArcadeState.goalObject1 - ArcadeState.fellObject1;
 		int count2 = ArcadeState.goalObject2 - ArcadeState.fellObject2;
-		return count1 >= count2 ? 14 : 15;
+		return count1 >= count2 ? Gem.TYPE_OBJECT1 : Gem.TYPE_OBJECT2;
 	}
 	
 	

@@ -19,11 +19,11 @@ public class Score {
 	/** 砖石基础分 */
 	public static int ofGem(Gem gem) {
 		switch (gem.type()) {
-			case 9: return 100;
-			case 2: return 200;
-			case 3: return 200;
-			case 1: return 300;
-			case 4: return 1000;
+			case Gem.TYPE_CRACKER: return 100;
+			case Gem.TYPE_LIGHTNING_H: return 200;
+			case Gem.TYPE_LIGHTNING_V: return 200;
+			case Gem.TYPE_FLAME: return 300;
+			case Gem.TYPE_HYPER: return 1000;
 			default: return 0;
 		}
 	}
@@ -123,7 +123,7 @@ public class Score {
 			
 			// check for cracker spawn
 			if (Jewels.state.isArcadeMode() && cascade >= ArcadeState.crackerCascade && from < ArcadeState.crackerCascade) {
-				GameStage.get().getBoard().require(9);
+				GameStage.get().getBoard().require(Gem.TYPE_CRACKER);
 			}
 		}
 		if (f_swapMatch > 0) {
@@ -160,7 +160,7 @@ public class Score {
 			if (!(clock_gem_timeout > 0)) {
 				for (int i = 0; i < f_gem; i++) {
 					if (MathUtils.random(99) == 0) {
-						GameStage.get().getBoard().require(8);
+						GameStage.get().getBoard().require(Gem.TYPE_CLOCK);
 						clock_gem_timeout = 5f;// 5second timeout
 						break;
 					}
