@@ -8,6 +8,7 @@ import com.sellelia.jewels.assets.Audios;
 import com.sellelia.jewels.entities.Board;
 import com.sellelia.jewels.entities.Cells;
 import com.sellelia.jewels.entities.Gem;
+import com.sellelia.jewels.rules.score.Score;
 import com.sellelia.jewels.scenes.actions.OnceAction;
 import com.sellelia.jewels.scenes.effects.AnimationEffect;
 
@@ -82,7 +83,7 @@ class Explosion {
 						g.swap.abort();
 					}
 					g.setMatched(true);
-					g.split(0.1F, 20);
+					g.split(0.1F, Score.bySpecial);
 					g.stay(0.25F);
 					g.trigger(0.1F, gem);
 				}

@@ -17,6 +17,7 @@ import com.sellelia.jewels.entities.Board;
 import com.sellelia.jewels.entities.Cells;
 import com.sellelia.jewels.entities.Gem;
 import com.sellelia.jewels.math.Bezier;
+import com.sellelia.jewels.rules.score.Score;
 import com.sellelia.jewels.scenes.GameStage;
 import com.sellelia.jewels.scenes.actions.PlaySoundAction;
 
@@ -313,7 +314,7 @@ class HyperMatch {
 			curve.age = (float)(Math.sqrt(length)/60);
 			gem.front();
 			gem.setMatched(true);
-			gem.split(curve.age+0.3f+dM,20);
+			gem.split(curve.age+0.3f+dM,Score.bySpecial);
 			gem.stay(curve.age+0.3f+dM);
 			flip(gem,curve.age+0.5f+dM);
 			gem.trigger(curve.age+dM,hyper);

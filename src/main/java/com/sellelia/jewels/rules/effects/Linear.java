@@ -4,6 +4,7 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.sellelia.jewels.entities.Board;
 import com.sellelia.jewels.entities.Cells;
 import com.sellelia.jewels.entities.Gem;
+import com.sellelia.jewels.rules.score.Score;
 import com.sellelia.jewels.scenes.actions.OnceAction;
 
 class Linear extends OnceAction {
@@ -68,7 +69,7 @@ class Linear extends OnceAction {
 							gem.swap.abort();
 						}
 						gem.setMatched(true);
-						gem.split(0.25f,20);
+						gem.split(0.25f,Score.bySpecial);
 						gem.stay(0.6f);
 						gem.trigger(0.25f,source);
 					}
