@@ -309,7 +309,7 @@ class HyperMatch {
 			curve.bezier = beziers[index];
 			curve.scale = length/lengths[index];
 			// Converts radians to degrees for Vector2.rotate.
-			curve.rotation = MathUtils.atan2(dy,dx)*57.295776f;
+			curve.rotation = MathUtils.atan2(dy,dx)*MathUtils.radiansToDegrees;
 			// Travel time grows with the square root of distance: 240 units gives about 0.26s.
 			curve.age = (float)(Math.sqrt(length)/60);
 			gem.front();
