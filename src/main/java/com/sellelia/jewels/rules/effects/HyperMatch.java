@@ -252,16 +252,16 @@ class HyperMatch {
 			int type = source.type();
 			// With a hyper source every non-hyper gem is targeted; otherwise only gems of the
 			// source's color.
-			boolean type5x = (type==Gem.TYPE_HYPER);
+			boolean hyperSource = (type==Gem.TYPE_HYPER);
 			x = hyper.getCenterX();
 			y = hyper.getCenterY();
-			float dM = 0;
+			float specialDelay = 0;
 			float minAge = 5;
 			int color = source.color();
 			for (int v=8; --v>=0;) {
 				for (int u=0; u<8; ++u) {
 					Gem gem = board.cell(u,v).gem();
-					if (gem!=null && !gem.isMatched() && !gem.isObject() && (type5x?(gem.type()!=Gem.TYPE_HYPER):(gem.color()==color))) {
+					if (gem!=null && !gem.isMatched() && !gem.isObject() && (hyperSource?(gem.type()!=Gem.TYPE_HYPER):(gem.color()==color))) {
 						// Test for swap
 						if (triggerOnSwap) {
 							if (type==Gem.TYPE_FLAME) {
@@ -275,14 +275,14 @@ class HyperMatch {
 							}
 						}
 						// Joins to curve
-						float deadline = 0;
+						float delay = 0;
 						if (gem.type()==Gem.TYPE_FLAME||gem.type()==Gem.TYPE_LIGHTNING_H||gem.type()==Gem.TYPE_LIGHTNING_V) {
 							// Each special target gets a further 0.4s delay, so three specials
 							// fire at 0.4, 0.8 and 1.2s and their effects do not overlap.
-							dM += 0.4f;
-							deadline = dM;
+							specialDelay += 0.4f;
+							delay = specialDelay;
 						}
-						Curve curve = createCurve(gem,deadline);
+						Curve curve = createCurve(gem,delay);
 						curves.addActor(curve);
 						// Shortest curve time
 						minAge = Math.min(minAge,curve.age);
@@ -296,7 +296,7 @@ class HyperMatch {
 			}
 		}
 		
-		private Curve createCurve(Gem gem, float dM) {
+		private Curve createCurve(Gem gem, float delay) {
 			Curve curve = Pools.obtain(Curve.class);
 			curve.setPosition(x,y);
 			curve.updateAssets();
@@ -314,10 +314,10 @@ class HyperMatch {
 			curve.age = (float)(Math.sqrt(length)/60);
 			gem.front();
 			gem.setMatched(true);
-			gem.split(curve.age+0.3f+dM,Score.bySpecial);
-			gem.stay(curve.age+0.3f+dM);
-			flip(gem,curve.age+0.5f+dM);
-			gem.trigger(curve.age+dM,hyper);
+			gem.split(curve.age+0.3f+delay,Score.bySpecial);
+			gem.stay(curve.age+0.3f+delay);
+			flip(gem,curve.age+0.5f+delay);
+			gem.trigger(curve.age+delay,hyper);
 			return curve;
 		}
 		
@@ -341,9 +341,9 @@ class HyperMatch {
 	}
 	
 	public static void trigger(Gem hyper, Gem source, boolean triggerOnSwap) {
-		HyperMatchAction hlm = Actions.action(HyperMatchAction.class);
-		hlm.init(hyper,source,triggerOnSwap);
-		hyper.board().addAction(hlm);
+		HyperMatchAction action = Actions.action(HyperMatchAction.class);
+		action.init(hyper,source,triggerOnSwap);
+		hyper.board().addAction(action);
 		Audios.playSound(Audios.EffectHyper);
 	}
 }
