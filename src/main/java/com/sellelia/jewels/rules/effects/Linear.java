@@ -78,25 +78,25 @@ class Linear extends OnceAction {
 		}
 		// Adding 30 moves to the cell center so the cell index rounds properly; ranges are clamped
 		// to the 8x8 board.
-		int uE0 = Cells.u(x+30f);
-		int uE1 = uE0+columns;
-		uE0 = Math.max(0,Math.min(8,uE0));
-		uE1 = Math.max(0,Math.min(8,uE1));
-		int vE0 = Cells.v(y+30f);
-		int vE1 = vE0+rows;
-		vE0 = Math.max(0,Math.min(8,vE0));
-		vE1 = Math.max(0,Math.min(8,vE1));
-		for (int v=vE0; v<vE1; ++v) {
+		int uStart = Cells.u(x+30f);
+		int uEnd = uStart+columns;
+		uStart = Math.max(0,Math.min(8,uStart));
+		uEnd = Math.max(0,Math.min(8,uEnd));
+		int vStart = Cells.v(y+30f);
+		int vEnd = vStart+rows;
+		vStart = Math.max(0,Math.min(8,vStart));
+		vEnd = Math.max(0,Math.min(8,vEnd));
+		for (int v=vStart; v<vEnd; ++v) {
 			for (int u=0; u<8; ++u) {
 				board.cell(u,v).match(0.4f);
 			}
 		}
 		// Column cells already flipped in the row pass are skipped, so each cell is matched once.
-		for (int u=uE0; u<uE1; ++u) {
-			for (int v=0; v<vE0; ++v) {
+		for (int u=uStart; u<uEnd; ++u) {
+			for (int v=0; v<vStart; ++v) {
 				board.cell(u,v).match(0.4f);
 			}
-			for (int v=vE1; v<8; ++v) {
+			for (int v=vEnd; v<8; ++v) {
 				board.cell(u,v).match(0.4f);
 			}
 		}
