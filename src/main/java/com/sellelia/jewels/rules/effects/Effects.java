@@ -96,10 +96,10 @@ public class Effects {
 
 					int u = Math.min(uA, uB);
 					int v = Math.min(vA, vB);
-					// When the gems share a column the area is 2 wide and 1 high, otherwise 1 wide
-					// and 2 high, so it always spans both gems.
-					int width = uA == uB ? 2 : 1;
-					Linear.action(gemA, u, v, width, 3 - width);
+					// When the gems share a column they lie in 2 rows and 1 column, otherwise in 1 row
+					// and 2 columns, so the cleared lines always span both gems.
+					int rows = uA == uB ? 2 : 1;
+					Linear.action(gemA, u, v, rows, 3 - rows);
 					ok = true;
 				}
 
@@ -116,8 +116,8 @@ public class Effects {
 
 					int u = Math.min(uA, uB);
 					int v = Math.min(vA, vB);
-					int width = uA == uB ? 2 : 1;
-					Linear.action(gemA, u, v, width, 3 - width);
+					int rows = uA == uB ? 2 : 1;
+					Linear.action(gemA, u, v, rows, 3 - rows);
 					ok = true;
 
 				} else if (gemB.type() == Gem.TYPE_LIGHTNING_H || gemB.type() == Gem.TYPE_LIGHTNING_V) {
