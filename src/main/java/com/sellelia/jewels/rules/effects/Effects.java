@@ -140,9 +140,8 @@ public class Effects {
 			}
 		}
 		if (ok) {
-			// The score is the multiplier for a two-gem match plus each gem's own value.
-			int mutiplier = Score.quickAddMatch(2, true);
-			int score = mutiplier + Score.ofGem(gemA) + Score.ofGem(gemB);
+			// The score is the cascade and combo bonus for a two-gem match plus each gem's own value.
+			int score = Score.quickAddMatch(2, true) + Score.ofGem(gemA) + Score.ofGem(gemB);
 			Score.addScore(score, (gemA.getCenterX() + gemB.getCenterX()) / 2,
 					(gemA.getCenterY() + gemB.getCenterY()) / 2, gemA.color());
 		}
