@@ -43,7 +43,7 @@ class Flame {
 	// animation flyweight
 	private static class FlameAssets implements AssetUsage {
 
-		private static Animation flameAmination;
+		private static Animation flameAnimation;
 		private static Animation tongueAnimation;
 		static {
 			Assets.registerUsage(new FlameAssets());
@@ -53,11 +53,11 @@ class Flame {
 		 * Both animations are built on first use and shared by all flame effects until
 		 * disposeAssets clears them.
 		 */
-		public static Animation<TextureRegion> getFlameAmination() {
-			if (flameAmination == null) {
-				flameAmination = new Animation(0.05F, Assets.effect().findRegions("effect_flame"));
+		public static Animation<TextureRegion> getFlameAnimation() {
+			if (flameAnimation == null) {
+				flameAnimation = new Animation(0.05F, Assets.effect().findRegions("effect_flame"));
 			}
-			return flameAmination;
+			return flameAnimation;
 		}
 
 		public static Animation<TextureRegion> getTongueAnimation() {
@@ -69,7 +69,7 @@ class Flame {
 
 		@Override
 		public void disposeAssets() {
-			flameAmination = null;
+			flameAnimation = null;
 			tongueAnimation = null;
 		}
 	}
@@ -128,14 +128,14 @@ class Flame {
 			TextureRegion frame = FlameAssets.getTongueAnimation().getKeyFrame(time);
 			int width = frame.getRegionWidth();
 			int height = frame.getRegionHeight();
-			float _x_ = -width / 2.0F;
+			float ox = -width / 2.0F;
 
 			if (above) {
 				int h = Math.min(aboveHeight, height);
 				// The bottom part of the frame is dropped so a clipped tongue keeps its tip
 				// starting at the flame centre.
 				tmpRegion.setRegion(frame, 0, height - h, width, h);
-				batch.draw(tmpRegion, x + _x_, y + regionY, width, h);
+				batch.draw(tmpRegion, x + ox, y + regionY, width, h);
 			}
 
 			if (left) {
@@ -143,27 +143,27 @@ class Flame {
 				tmpRegion.setRegion(frame, 0, height - h, width, h);
 				// Every tongue except the upward one rotates the same region around the flame
 				// centre: 90 for left, 180 for below, -90 for right.
-				batch.draw(tmpRegion, x + _x_, y + regionY, -_x_, -regionY, width, h, 1, 1, 90);
+				batch.draw(tmpRegion, x + ox, y + regionY, -ox, -regionY, width, h, 1, 1, 90);
 			}
 
 			if (below) {
 				// turn upside down = rotate by 180 degree
 				int h = Math.min(belowHeight, height);
 				tmpRegion.setRegion(frame, 0, height - h, width, h);
-				batch.draw(tmpRegion, x + _x_, y + regionY, -_x_, -regionY, width, h, 1, 1, 180);
+				batch.draw(tmpRegion, x + ox, y + regionY, -ox, -regionY, width, h, 1, 1, 180);
 			}
 
 			if (right) {
 				int h = Math.min(rightHeight, height);
 				tmpRegion.setRegion(frame, 0, height - h, width, h);
-				batch.draw(tmpRegion, x + _x_, y + regionY, -_x_, -regionY, width, h, 1, 1, -90);
+				batch.draw(tmpRegion, x + ox, y + regionY, -ox, -regionY, width, h, 1, 1, -90);
 			}
 
 			// set texture to null to avoid texture leaking
 			tmpRegion.setTexture(null);
 
 			// The flame core is drawn last so it covers the bases of the tongues.
-			GraphicsUtils.drawCentered(batch, FlameAssets.getFlameAmination().getKeyFrame(time), x, y);
+			GraphicsUtils.drawCentered(batch, FlameAssets.getFlameAnimation().getKeyFrame(time), x, y);
 		}
 	}
 }
