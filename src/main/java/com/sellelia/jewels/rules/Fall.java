@@ -98,7 +98,6 @@ public class Fall {
             sync();
             link();
 
-            final DoubleLinkedList<Node> list = this.list;
             // Gems are stacked off screen from row 8 upward, one cell height apart, so they all
             // drop in from above the board.
             int row = 8;

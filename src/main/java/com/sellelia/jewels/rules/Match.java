@@ -34,8 +34,7 @@ public class Match implements Pool.Poolable {
     private final int[][] newType = new int[8][8];
 
     public static Match create() {
-        Match match = Pools.obtain(Match.class);
-        return match;
+        return Pools.obtain(Match.class);
     }
 
     public static void free(Match match) {
