@@ -53,7 +53,7 @@ class HyperMatch {
 	private static class Curve extends Actor implements Pool.Poolable {
 		
 		Array<Particle> particles = new Array<Particle>(false,128,Particle.class);
-		private float age;
+		private float duration;
 		private Bezier bezier;
 		private TextureRegion region0;
 		private TextureRegion region1;
@@ -99,10 +99,10 @@ class HyperMatch {
 				}
 			}
 			// Add
-			if (time <= age) {
+			if (time <= duration) {
 				time += delta;
 			}
-			if (time <= age) {
+			if (time <= duration) {
 				addParticles();
 			} else if (particles.size <= 0) {
 				remove();
@@ -118,9 +118,9 @@ class HyperMatch {
 			// batch.
 			int expectCount = (int)(time*350);
 			if (count < expectCount) {
-				// time/age runs 0 to 1 along the curve; the unit curve is then scaled and rotated
+				// time/duration runs 0 to 1 along the curve; the unit curve is then scaled and rotated
 				// so its end lands on the target gem's center.
-				Vector2 p = bezier.apply(time/age);
+				Vector2 p = bezier.apply(time/duration);
 				p.scl(scale).rotateDeg(rotation);
 				do {
 					Particle particle = pool.obtain();
@@ -256,7 +256,7 @@ class HyperMatch {
 			x = hyper.getCenterX();
 			y = hyper.getCenterY();
 			float specialDelay = 0;
-			float minAge = 5;
+			float minDuration = 5;
 			int color = source.color();
 			for (int v=8; --v>=0;) {
 				for (int u=0; u<8; ++u) {
@@ -285,14 +285,14 @@ class HyperMatch {
 						Curve curve = createCurve(gem,delay);
 						curves.addActor(curve);
 						// Shortest curve time
-						minAge = Math.min(minAge,curve.age);
+						minDuration = Math.min(minDuration,curve.duration);
 					}
 				}
 			}
 			GameStage.get().addEffect(curves,2);
 			// Play sound
 			if (curves.getChildren().size>0) {
-				GameStage.get().addAction(PlaySoundAction.playSound(Audios.EffectCracker,0.3f+minAge));
+				GameStage.get().addAction(PlaySoundAction.playSound(Audios.EffectCracker,0.3f+minDuration));
 			}
 		}
 		
@@ -311,13 +311,13 @@ class HyperMatch {
 			// Converts radians to degrees for Vector2.rotate.
 			curve.rotation = MathUtils.atan2(dy,dx)*MathUtils.radiansToDegrees;
 			// Travel time grows with the square root of distance: 240 units gives about 0.26s.
-			curve.age = (float)(Math.sqrt(length)/60);
+			curve.duration = (float)(Math.sqrt(length)/60);
 			gem.front();
 			gem.setMatched(true);
-			gem.split(curve.age+0.3f+delay,Score.bySpecial);
-			gem.stay(curve.age+0.3f+delay);
-			flip(gem,curve.age+0.5f+delay);
-			gem.trigger(curve.age+delay,hyper);
+			gem.split(curve.duration+0.3f+delay,Score.bySpecial);
+			gem.stay(curve.duration+0.3f+delay);
+			flip(gem,curve.duration+0.5f+delay);
+			gem.trigger(curve.duration+delay,hyper);
 			return curve;
 		}
 		
