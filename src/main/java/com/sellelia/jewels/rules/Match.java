@@ -145,14 +145,14 @@ public class Match implements Pool.Poolable {
     }
 
     private void performComplexMatch() {
-        int girdMinX = 8, girdMaxX = -1, girdMinY = 8, girdMaxY = -1;
+        int gridMinX = 8, gridMaxX = -1, gridMinY = 8, gridMaxY = -1;
         for (Gem gem : gems) {
             int u = gem.u();
-            girdMinX = Math.min(u, girdMinX);
-            girdMaxX = Math.max(u, girdMaxX);
+            gridMinX = Math.min(u, gridMinX);
+            gridMaxX = Math.max(u, gridMaxX);
             int v = gem.v();
-            girdMinY = Math.min(v, girdMinY);
-            girdMaxY = Math.max(v, girdMaxY);
+            gridMinY = Math.min(v, gridMinY);
+            gridMaxY = Math.max(v, gridMaxY);
         }
 
         final Gem[][] matrix = this.matrix;
@@ -164,15 +164,15 @@ public class Match implements Pool.Poolable {
 
         // The scan can stop starting runs at the last index where 3 cells still fit, the max minus
         // 2.
-        int xm = girdMaxX + 1 - 3, ym = girdMaxY + 1 - 3;
+        int xm = gridMaxX + 1 - 3, ym = gridMaxY + 1 - 3;
         int count;
-        for (int i = girdMinX; i <= girdMaxX; ++i) {
-            for (int j = girdMinY; j <= ym; ++j) {
+        for (int i = gridMinX; i <= gridMaxX; ++i) {
+            for (int j = gridMinY; j <= ym; ++j) {
                 if (matrix[i][j] != null) {
                     count = 1;
                     // The inner while moves j past the run, so the outer ++j skips the empty cell
                     // that ended it.
-                    while (++j <= girdMaxY && matrix[i][j] != null)
+                    while (++j <= gridMaxY && matrix[i][j] != null)
                         ++count;
 
                     if (count >= 3) {
@@ -182,11 +182,11 @@ public class Match implements Pool.Poolable {
                 }
             }
         }
-        for (int j = girdMinY; j <= girdMaxY; ++j) {
-            for (int i = girdMinX; i <= xm; ++i) {
+        for (int j = gridMinY; j <= gridMaxY; ++j) {
+            for (int i = gridMinX; i <= xm; ++i) {
                 if (matrix[i][j] != null) {
                     count = 1;
-                    while (++i <= girdMaxX && matrix[i][j] != null)
+                    while (++i <= gridMaxX && matrix[i][j] != null)
                         ++count;
 
                     if (count >= 3) {
@@ -196,8 +196,8 @@ public class Match implements Pool.Poolable {
                 }
             }
         }
-        for (int i = girdMinX; i <= girdMaxX; ++i) {
-            for (int j = girdMinY; j <= girdMaxY; ++j) {
+        for (int i = gridMinX; i <= gridMaxX; ++i) {
+            for (int j = gridMinY; j <= gridMaxY; ++j) {
                 // A count of 2 means the cell lies in both a horizontal and a vertical run of 3 or
                 // more. That crossing becomes type 1.
                 if (matchTimes[i][j] == 2) // 横竖交叉处
@@ -210,11 +210,11 @@ public class Match implements Pool.Poolable {
         }
 
         int score = Score.quickAddMatch(gems.size, swapped);
-        for (int i = girdMinX; i <= girdMaxX; ++i) {
-            for (int j = girdMinY; j <= ym; ++j) {
+        for (int i = gridMinX; i <= gridMaxX; ++i) {
+            for (int j = gridMinY; j <= ym; ++j) {
                 if (matrix[i][j] != null) {
                     count = 1;
-                    while (++j <= girdMaxY && matrix[i][j] != null)
+                    while (++j <= gridMaxY && matrix[i][j] != null)
                         ++count;
 
                     if (count >= 3) {
@@ -232,11 +232,11 @@ public class Match implements Pool.Poolable {
                 }
             }
         }
-        for (int j = girdMinY; j <= girdMaxY; ++j) {
-            for (int i = girdMinX; i <= xm; ++i) {
+        for (int j = gridMinY; j <= gridMaxY; ++j) {
+            for (int i = gridMinX; i <= xm; ++i) {
                 if (matrix[i][j] != null) {
                     count = 1;
-                    while (++i <= girdMaxX && matrix[i][j] != null)
+                    while (++i <= gridMaxX && matrix[i][j] != null)
                         ++count;
 
                     if (count >= 3) {
@@ -255,8 +255,8 @@ public class Match implements Pool.Poolable {
             }
         }
 
-        for (int i = girdMinX; i <= girdMaxX; ++i) {
-            for (int j = girdMinY; j <= girdMaxY; ++j) {
+        for (int i = gridMinX; i <= gridMaxX; ++i) {
+            for (int j = gridMinY; j <= gridMaxY; ++j) {
                 Gem gem = matrix[i][j];
                 if (gem != null) {
                     gem.setMatched(true);
@@ -279,8 +279,8 @@ public class Match implements Pool.Poolable {
                             for (int k = 0, x, h; k < 4; ++k) {
                                 x = i + columnOffsets[k] * y;
                                 h = j + rowOffsets[k] * y;
-                                if (x >= girdMinX && x <= girdMaxX
-                                        && h >= girdMinY && h <= girdMaxY
+                                if (x >= gridMinX && x <= gridMaxX
+                                        && h >= gridMinY && h <= gridMaxY
                                         && newType[x][h] != Gem.TYPE_NORMAL) {
                                     target = matrix[x][h];
                                     break;
@@ -302,14 +302,14 @@ public class Match implements Pool.Poolable {
             }
         }
         // The matrix is cleared only over the bounding box, which is the only area written.
-        for (int i = girdMinX; i <= girdMaxX; ++i)
-            for (int j = girdMinY; j <= girdMaxY; ++j)
+        for (int i = gridMinX; i <= gridMaxX; ++i)
+            for (int j = gridMinY; j <= gridMaxY; ++j)
                 matrix[i][j] = null;
 
         // This is the pixel center of the bounding box, with 60-pixel cells. Example: columns 2 to
         // 4 give (2 + 4 + 1) * 30 = 210.
-        float x = (girdMinX + girdMaxX + 1) * 30;
-        float y = (girdMinY + girdMaxY + 1) * 30;
+        float x = (gridMinX + gridMaxX + 1) * 30;
+        float y = (gridMinY + gridMaxY + 1) * 30;
         Score.addScore(score, x, y, gems.get(0).color());
 
         Audios.playSound(Audios.MatchMore);
