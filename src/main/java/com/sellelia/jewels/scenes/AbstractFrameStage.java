@@ -94,15 +94,15 @@ public abstract class AbstractFrameStage extends JewelsStage implements EventLis
 
 	@Override
 	public boolean handle(Event event) {
-		// Clicks on the back button and the back key both play sound 16 and go back; returning
+		// Clicks on the back button and the back key both play the button sound and go back; returning
 		// false lets other listeners see the event.
 		if (event instanceof ClickEvent) {
 			if (event.getTarget() == btn_back) {
-				Audios.playSound(16);
+				Audios.playSound(Audios.Button);
 				back();
 			}
 		} else if (InputUtils.isBackKey(event)) {
-			Audios.playSound(16);
+			Audios.playSound(Audios.Button);
 			back();
 		}
 		return false;

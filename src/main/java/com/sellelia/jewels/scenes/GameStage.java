@@ -212,7 +212,7 @@ public class GameStage extends JewelsStage implements EventListener, JewelsInput
 	private boolean handleCapture(Event event) {
 		if (!isInputEnabled()) {
 			if (InputUtils.isBackKey(event)) {
-				Audios.playSound(16);
+				Audios.playSound(Audios.Button);
 				pause();
 			}
 			event.stop();
@@ -227,15 +227,15 @@ public class GameStage extends JewelsStage implements EventListener, JewelsInput
 			switch (button.id)
 			{
 			case ID_PAUSE:
-				Audios.playSound(16);
+				Audios.playSound(Audios.Button);
 				pause();
 				return true;
 			case ID_HINT:
 				if (hint())
-					Audios.playSound(16);
+					Audios.playSound(Audios.Button);
 				return true;
 			case ID_HYPER:
-				Audios.playSound(16);
+				Audios.playSound(Audios.Button);
 				if (Jewels.state.hyperCount > 0) {
 					addHyper();
 				} else {
@@ -249,7 +249,7 @@ public class GameStage extends JewelsStage implements EventListener, JewelsInput
 	
 	private boolean handleInput(InputEvent event) {
 		if (InputUtils.isBackKey(event)) {
-			Audios.playSound(16);
+			Audios.playSound(Audios.Button);
 			pause();
 			return true;
 		}
@@ -510,7 +510,7 @@ public class GameStage extends JewelsStage implements EventListener, JewelsInput
 							Gem gem = randomNormalGem(false);
 							if (gem != null) {
 								gem.setType(MathUtils.randomBoolean() ? 2 : 3);
-								Audios.playSound(44);
+								Audios.playSound(Audios.Bonus);
 								ScoreEffect.create(1000, gem.getCenterX(), gem.getCenterY(), gem.color());
 							}
 						} else {
@@ -692,13 +692,13 @@ public class GameStage extends JewelsStage implements EventListener, JewelsInput
 		default:
 			break;
 		case Classic:
-			Audios.playMusic(2);
+			Audios.playMusic(Audios.ClassicMusic);
 			break;
 		case Time:
-			Audios.playMusic(3);
+			Audios.playMusic(Audios.TimeMusic);
 			break;
 		case Arcade:
-			Audios.playMusic(1);
+			Audios.playMusic(Audios.ArcadeMusic);
 			break;
 		}
 	}
@@ -1016,7 +1016,7 @@ public class GameStage extends JewelsStage implements EventListener, JewelsInput
 		public void act() {
 			Gem gem = (Gem)actor;
 			gem.setType(4);
-			Audios.playSound(52);
+			Audios.playSound(Audios.AddHyper);
 		}
 	}
 	private static class AddHyperFinishedAction extends OnceAction {

@@ -157,7 +157,7 @@ public class LoseStage extends JewelsStage implements EventListener {
 
     private boolean handleClick(ClickEvent event) {
         if (event.getTarget() instanceof SimpleButton) {
-            Audios.playSound(16);
+            Audios.playSound(Audios.Button);
             SimpleButton btn = (SimpleButton) event.getTarget();
             switch (btn.id) {
                 case ID_RESTART:
@@ -186,7 +186,7 @@ public class LoseStage extends JewelsStage implements EventListener {
 
     private boolean handleInput(InputEvent event) {
         if (InputUtils.isBackKey(event)) {
-            Audios.playSound(16);
+            Audios.playSound(Audios.Button);
             screen.exit();
             return true;
         }
@@ -276,12 +276,12 @@ public class LoseStage extends JewelsStage implements EventListener {
 
         }
 
-        Audios.playMusic(4);
+        Audios.playMusic(Audios.LoseMusic);
 
         // Relies on the visibility set just above, so the score sound plays in Classic and Time
         // but not Arcade.
         if(score.isVisible()){
-            Audios.playSound(20);
+            Audios.playSound(Audios.ScoreAppear);
         }
     }
 

@@ -86,7 +86,7 @@ public class PauseStage extends JewelsStage implements EventListener, Dialog.Lis
 
     private boolean handleClick(ClickEvent event) {
         if (event.getTarget() instanceof SimpleButton) {
-            Audios.playSound(16);
+            Audios.playSound(Audios.Button);
             SimpleButton btn = (SimpleButton) event.getTarget();
             switch (btn.id) {
                 case ID_RESUME:
@@ -129,7 +129,7 @@ public class PauseStage extends JewelsStage implements EventListener, Dialog.Lis
 
     private boolean handleInput(InputEvent event) {
         if (InputUtils.isBackKey(event)) {
-            Audios.playSound(16);
+            Audios.playSound(Audios.Button);
             screen.getGameStage().resume();
             return true;
         }

@@ -59,12 +59,12 @@ public class SettingsStage extends AbstractFrameStage {
             Actor actor = event.getTarget();
             if (actor==sound_toggle) {
                 Jewels.state.sound = !Jewels.state.sound;
-                Audios.playSound(16);
+                Audios.playSound(Audios.Button);
                 return true;
             }
             else if (actor==music_toggle) {
                 Jewels.state.music = !Jewels.state.music;
-                Audios.playSound(16);
+                Audios.playSound(Audios.Button);
                 // Music needs an extra call after the flag flips so playback starts or stops at
                 // once; sound and hints only take effect when next read.
                 Audios.updateMusicState();
@@ -72,7 +72,7 @@ public class SettingsStage extends AbstractFrameStage {
             }
             else if (actor==hints_toggle) {
                 Jewels.state.hints = !Jewels.state.hints;
-                Audios.playSound(16);
+                Audios.playSound(Audios.Button);
                 return true;
             }
         }

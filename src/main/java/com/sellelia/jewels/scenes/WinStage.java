@@ -151,7 +151,7 @@ public class WinStage extends JewelsStage implements EventListener, Dialog.Liste
 
     private boolean handleClick(ClickEvent event) {
         if (event.getTarget() instanceof SimpleButton) {
-            Audios.playSound(16);
+            Audios.playSound(Audios.Button);
             SimpleButton button = (SimpleButton) event.getTarget();
             switch (button.id) {
                 case ID_CONTINUE:
@@ -177,7 +177,7 @@ public class WinStage extends JewelsStage implements EventListener, Dialog.Liste
 
     private boolean handleInput(InputEvent event) {
         if (InputUtils.isBackKey(event)) {
-            Audios.playSound(16);
+            Audios.playSound(Audios.Button);
             screen.exit();
             return true;
         }
@@ -212,11 +212,11 @@ public class WinStage extends JewelsStage implements EventListener, Dialog.Liste
                             Actions.fadeIn(0.08f, Interpolation.sineIn),
                             Actions.scaleTo(1, 1, 0.35f, Interpolation.sineIn)
                     ),
-                    PlaySoundAction.playSound(21)
+                    PlaySoundAction.playSound(Audios.StarsAppear)
             ));
         }
-        Audios.playMusic(5);
-        Audios.playSound(20);
+        Audios.playMusic(Audios.WinMusic);
+        Audios.playSound(Audios.ScoreAppear);
 
         // Restarts the countdown used by act() to delay the rating prompt.
         shownTime = 0;
