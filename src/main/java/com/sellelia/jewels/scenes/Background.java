@@ -14,8 +14,8 @@ public class Background extends Actor {
 	private float mask;
 	
 	public Background() {
-		// -1 means no background image chosen yet; it is passed to Backgrounds.draw as is.
-		image = -1;
+		// None means no background image chosen yet; it is passed to Backgrounds.draw as is.
+		image = Backgrounds.None;
 		mask = 0;
 		// Never takes touches, so it does not block actors behind it.
 		setTouchable(Touchable.disabled);

@@ -5,6 +5,7 @@ import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.sellelia.jewels.assets.Assets;
+import com.sellelia.jewels.assets.Backgrounds;
 import com.sellelia.jewels.scenes.ui.PageIndicator;
 import com.sellelia.jewels.scenes.ui.PageRoller;
 
@@ -32,7 +33,7 @@ public class HelpStage extends AbstractFrameStage{
 
     public HelpStage() {
 
-        setBackgroundImage(5);
+        setBackgroundImage(Backgrounds.Help);
 
         /** 3. page roller */
         roller = new PageRoller(390,472);

@@ -4,6 +4,7 @@ import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.utils.StringBuilder;
 import com.sellelia.jewels.Jewels;
+import com.sellelia.jewels.assets.Backgrounds;
 import com.sellelia.jewels.assets.Numbers;
 import com.sellelia.jewels.rules.Rules;
 import com.sellelia.jewels.states.JewelsState;
@@ -15,7 +16,7 @@ public class LeaderboardStage extends AbstractFrameStage {
 
     public LeaderboardStage() {
 
-        setBackgroundImage(5);
+        setBackgroundImage(Backgrounds.Leaderboard);
 
         /** leaderboard */
         addContent(new LeaderboardPage(Rules.Mode.Time));

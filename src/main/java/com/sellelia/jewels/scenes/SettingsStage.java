@@ -8,6 +8,7 @@ import com.badlogic.gdx.scenes.scene2d.Event;
 import com.sellelia.jewels.Jewels;
 import com.sellelia.jewels.assets.Assets;
 import com.sellelia.jewels.assets.Audios;
+import com.sellelia.jewels.assets.Backgrounds;
 import com.sellelia.jewels.scenes.ui.AbstractButton;
 import com.sellelia.jewels.scenes.ui.SimpleImage;
 
@@ -21,7 +22,7 @@ public class SettingsStage extends AbstractFrameStage {
     private SettingsToggle hints_toggle;
 
     public SettingsStage() {
-        setBackgroundImage(5);
+        setBackgroundImage(Backgrounds.Settings);
 
         TextureAtlas atlas = Assets.ui();
         SimpleImage sound = new SimpleImage(atlas, "settings_sound");
