@@ -509,7 +509,7 @@ public class GameStage extends JewelsStage implements EventListener, JewelsInput
 							ArcadeState.score += 1000;
 							Gem gem = randomNormalGem(false);
 							if (gem != null) {
-								gem.setType(MathUtils.randomBoolean() ? 2 : 3);
+								gem.setType(MathUtils.randomBoolean() ? Gem.TYPE_LIGHTNING_H : Gem.TYPE_LIGHTNING_V);
 								Audios.playSound(Audios.Bonus);
 								ScoreEffect.create(1000, gem.getCenterX(), gem.getCenterY(), gem.color());
 							}
@@ -529,14 +529,14 @@ public class GameStage extends JewelsStage implements EventListener, JewelsInput
 							// Marking the gem matched here keeps it from being picked again on
 							// later frames while this status lasts, and also excludes it from
 							// randomNormalGem's non-movable search.
-							if (gem != null && gem.type() != 0 && !gem.isMatched()) {
+							if (gem != null && gem.type() != Gem.TYPE_NORMAL && !gem.isMatched()) {
 								delay += 0.2f * 2;
 								gem.setMatched(true);
 								gem.stay(0.25f + delay);
-								if (gem.type() != 4) {
+								if (gem.type() != Gem.TYPE_HYPER) {
 									gem.trigger(delay, null);
 								} else {
-									// A type 4 gem is triggered with a normal gem as its source;
+									// A hyper gem is triggered with a normal gem as its source;
 									// if no normal gem is left it is not triggered at all.
 									Gem source = randomNormalGem(false);
 									if (source != null) {
@@ -573,7 +573,7 @@ public class GameStage extends JewelsStage implements EventListener, JewelsInput
 		for (int u = 0; u < 8; ++u) {
 			for (int v = 0; v < 8; ++v) {
 				Gem gem = board.cell(u, v).gem();
-				if (gem != null && (gem.type() == 0) && (movable ? gem.movable() : !gem.isMatched())) {
+				if (gem != null && (gem.type() == Gem.TYPE_NORMAL) && (movable ? gem.movable() : !gem.isMatched())) {
 					normals.add(gem);
 				}
 			}
@@ -1015,7 +1015,7 @@ public class GameStage extends JewelsStage implements EventListener, JewelsInput
 		@Override
 		public void act() {
 			Gem gem = (Gem)actor;
-			gem.setType(4);
+			gem.setType(Gem.TYPE_HYPER);
 			Audios.playSound(Audios.AddHyper);
 		}
 	}
