@@ -3,6 +3,7 @@ package com.sellelia.jewels.scenes;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.utils.Array;
+import com.sellelia.jewels.assets.Assets;
 
 /**
  * 指定的<code>Rectangle</code>区域透明、其余区域遮盖的蒙板
@@ -24,7 +25,7 @@ public class AdvancedMask extends Mask {
 	 */
 	public void setVisibleRects(Rectangle[] rects) {
 		maskRects.clear();
-		maskRects.add(new Rectangle(0, 0, 480, 800));
+		maskRects.add(new Rectangle(0, 0, Assets.width, Assets.height));
 		Array<Rectangle> add = new Array<Rectangle>();
 		for (Rectangle visible : rects) {
 			int n = maskRects.size;

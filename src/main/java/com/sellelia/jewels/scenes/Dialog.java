@@ -37,7 +37,7 @@ public class Dialog extends Group implements EventListener {
 
 	public Dialog() {
 		super();
-		setSize(480, 800);
+		setSize(Assets.width, Assets.height);
 		setVisible(false);
 		
 		addListener(this);

@@ -123,7 +123,7 @@ public class GameStage extends JewelsStage implements EventListener, JewelsInput
 		effect_groups = new Group[LAYERS];
 		for (int i = 0; i < LAYERS; ++i) {
 			Group group = new Group();
-			group.setBounds(0, 0, 480, 800);
+			group.setBounds(0, 0, Assets.width, Assets.height);
 			group.setTouchable(Touchable.disabled);
 			addActor(group);
 			effect_groups[i] = group;

@@ -2,6 +2,7 @@ package com.sellelia.jewels.scenes;
 
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.sellelia.jewels.Jewels;
+import com.sellelia.jewels.assets.Assets;
 import com.badlogic.gdx.utils.viewport.StretchViewport;
 
 public class JewelsStage extends Stage {
@@ -11,7 +12,7 @@ public class JewelsStage extends Stage {
     public JewelsStage() {
         // Fixed 480x800 virtual size, sharing the game's single SpriteBatch instead of creating
         // one per stage.
-        super(new StretchViewport(480, 800), Jewels.game.spriteBatch);
+        super(new StretchViewport(Assets.width, Assets.height), Jewels.game.spriteBatch);
     }
 
     public void setBackgroundImage(int image) {

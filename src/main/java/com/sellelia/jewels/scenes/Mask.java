@@ -9,6 +9,7 @@ import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.sellelia.jewels.Jewels;
+import com.sellelia.jewels.assets.Assets;
 
 public class Mask extends Actor {
 
@@ -68,7 +69,7 @@ public class Mask extends Actor {
     public void draw(Batch batch, float parentAlpha) {
         begin(batch, parentAlpha);
         // Always covers the whole 480x800 stage, no matter where the actor is positioned.
-        mask(0, 0, 480, 800);
+        mask(0, 0, Assets.width, Assets.height);
         end(batch);
     }
 
