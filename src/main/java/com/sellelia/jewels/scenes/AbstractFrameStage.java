@@ -54,7 +54,7 @@ public abstract class AbstractFrameStage extends JewelsStage implements EventLis
 
 	public AbstractFrameStage() {
 		addListener(this);
-		setBackgroundMask(0.7f);
+		setBackgroundMask(Assets.maskOpacity);
 		
 		TextureAtlas ui = Assets.ui();
 		

@@ -93,7 +93,7 @@ public class LoseStage extends JewelsStage implements EventListener {
         this.screen = screen;
         this.addListener(this);
 
-        mask = new Mask(0.7f);
+        mask = new Mask(Assets.maskOpacity);
         this.addActor(mask);
 
         TextureAtlas atlas = Assets.ui();

@@ -44,7 +44,7 @@ public class StoreStage extends JewelsStage implements EventListener {
         addListener(this);
         // The mask is added before the store group so the dimming layer is drawn underneath the
         // panel.
-        mask = new Mask(0.7f);
+        mask = new Mask(Assets.maskOpacity);
         addActor(mask);
         store = new Group();
         addActor(store);

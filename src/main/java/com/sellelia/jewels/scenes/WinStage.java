@@ -79,7 +79,7 @@ public class WinStage extends JewelsStage implements EventListener, Dialog.Liste
     public WinStage(GameScreen screen) {
         this.screen = screen;
         addListener(this);
-        mask = new Mask(0.7f);
+        mask = new Mask(Assets.maskOpacity);
         addActor(mask);
 
         TextureAtlas atlas = Assets.ui();
@@ -271,7 +271,7 @@ public class WinStage extends JewelsStage implements EventListener, Dialog.Liste
 
     @Override
     public void hide() {
-        mask.setOpacity(0.7f);
+        mask.setOpacity(Assets.maskOpacity);
     }
 
     private static class ScoreActor extends Actor {
