@@ -146,20 +146,20 @@ public class GuideStage extends JewelsStage implements EventListener {
 	 * Only the vertical range is tested; the board spans 480 pixels upward from boardY, which is 8
 	 * rows of 60.
 	 */
-	private static boolean inBoard(float x, float y) { return y >= boardY && y < boardY + 480; }
+	private static boolean inBoard(float x, float y) { return y >= boardY && y < boardY + Assets.boardSize; }
 	
 	private static boolean inBoard(InputEvent event) {
 		return inBoard(event.getStageX(), event.getStageY());
 	}
 
-	private static final int cellX(int u) { return u * 60; }
-	private static final int cellY(int v) { return v * 60 + boardY; }
+	private static final int cellX(int u) { return u * Assets.cellSize; }
+	private static final int cellY(int v) { return v * Assets.cellSize + boardY; }
 	/**
 	 * Pads a w-by-h block of cells by cellPadding on every side, e.g. cellRect(1, 2, 3, 1) gives x
 	 * 55, y 268, width 190, height 70.
 	 */
 	private static final Rectangle cellRect(int u, int v, int w, int h) {
-		return new Rectangle(cellX(u) - cellPadding, cellY(v) - cellPadding, w * 60 + cellPadding * 2, h * 60 + cellPadding * 2);
+		return new Rectangle(cellX(u) - cellPadding, cellY(v) - cellPadding, w * Assets.cellSize + cellPadding * 2, h * Assets.cellSize + cellPadding * 2);
 	}
 	
 	@Override
@@ -206,7 +206,7 @@ public class GuideStage extends JewelsStage implements EventListener {
 
 	private static final int cellPadding = 5;
 	
-	private static final int boardY = 153;
+	private static final int boardY = GameStage.boardY_arcade;
 	
 	private AdvancedMask mask;
 	private Tips tips;
@@ -216,7 +216,7 @@ public class GuideStage extends JewelsStage implements EventListener {
 	
 	private static final int timeX = 0;
 	private static final int timeY = 650;
-	private static final int timeW = 480;
+	private static final int timeW = Assets.width;
 	private static final int timeH = 56;
 	
 	private static final int movesX = 180;
