@@ -44,7 +44,7 @@ import com.sellelia.jewels.utils.InputUtils;
 import com.sellelia.jewels.utils.Token;
 
 public class GameStage extends JewelsStage implements EventListener, JewelsInputProcesser {
-	private int myToken;
+	private int levelUpToken;
 	private final Array<Gem> normals;
 	public final GameScreen screen;
 	private final ClassicGroup classic_group;
@@ -104,7 +104,7 @@ public class GameStage extends JewelsStage implements EventListener, JewelsInput
 	}
 	
 	public GameStage(GameScreen screen) {
-		myToken = 0;
+		levelUpToken = 0;
 		normals = new Array<Gem>(64);
 		this.screen = screen;
 		addListener(this);
@@ -168,9 +168,9 @@ public class GameStage extends JewelsStage implements EventListener, JewelsInput
 			if (isInputEnabled())
 				board.enableInput();
 		}
-		// Clears myToken whether or not free succeeded, so levelUp may obtain a new one later.
-		if (token == myToken) {
-			myToken = 0;
+		// Clears levelUpToken whether or not free succeeded, so levelUp may obtain a new one later.
+		if (token == levelUpToken) {
+			levelUpToken = 0;
 		}
 	}
 	
@@ -183,7 +183,7 @@ public class GameStage extends JewelsStage implements EventListener, JewelsInput
 			disableInputToken.freeAll();
 			board.enableInput();
 		}
-		myToken = 0;
+		levelUpToken = 0;
 	}
 	
 	public boolean isInputEnabled() {
@@ -721,18 +721,18 @@ public class GameStage extends JewelsStage implements EventListener, JewelsInput
 	}
 	
 	/**
-	 * myToken keeps a single disable token across the frames in which the level-up check keeps
+	 * levelUpToken keeps a single disable token across the frames in which the level-up check keeps
 	 * passing, so repeated calls do not stack tokens. enableInput clears it once that token comes
 	 * back.
 	 */
 	private void levelUp() {
-		if (myToken == 0)
-			myToken = disableInput();
+		if (levelUpToken == 0)
+			levelUpToken = disableInput();
 		// A level-up found while gems are still moving only disables input; the banner waits until
 		// a later frame in which the board is static.
 		if (status == NORMAL && board.isStatic()) {
 			status = LEVEL_UP;
-			banners.levelUp(myToken);
+			banners.levelUp(levelUpToken);
 		}
 	}
 	
