@@ -53,8 +53,8 @@ public class GameStage extends JewelsStage implements EventListener, JewelsInput
 	private Group[] effect_groups;
 	private GoalAchievedActor goalAchieved;
 	private final Banners banners;
-	private JewelsMultiTouchInput input;
-	private JewelsMouseKeyInput input2;
+	private JewelsMultiTouchInput touchInput;
+	private JewelsMouseKeyInput mouseKeyInput;
 	private Token disableInputToken;
 	private Hint hint;
 	private GameGroup current_group;
@@ -137,13 +137,13 @@ public class GameStage extends JewelsStage implements EventListener, JewelsInput
 		banners = new Banners();
 		
 		// Input processer
-		input = new JewelsMultiTouchInput(this);
-		addListener(input);
+		touchInput = new JewelsMultiTouchInput(this);
+		addListener(touchInput);
 		if (Gdx.app.getType() == Application.ApplicationType.Desktop ||
 			Gdx.app.getType() == Application.ApplicationType.WebGL ||
 			Gdx.app.getType() == Application.ApplicationType.Applet) {
-			input2 = new JewelsMouseKeyInput(this);
-			addListener(input2);
+			mouseKeyInput = new JewelsMouseKeyInput(this);
+			addListener(mouseKeyInput);
 		}
 		
 		// Disable input token
