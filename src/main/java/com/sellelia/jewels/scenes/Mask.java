@@ -37,9 +37,9 @@ public class Mask extends Actor {
     }
 
     /**
-     * Spelled fadOut; calls fadeOut with the default 0.5 second duration.
+     * Calls fadeOut with the default 0.5 second duration.
      */
-    public void fadOut(){
+    public void fadeOut(){
         fadeOut(0.5f);
     }
 
