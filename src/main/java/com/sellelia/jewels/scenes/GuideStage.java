@@ -270,7 +270,7 @@ public class GuideStage extends JewelsStage implements EventListener {
 	private static final int tips_UseHyper = 5;
 	private static final int tips_CreateLightning = 6;
 	private static final int tips_CreateFlame = 7;
-	private static final int tips_Swap2Specals = 8;
+	private static final int tips_Swap2Specials = 8;
 	private static final int tips_MovesFlipMode = 9;
 	private static final int tips_MovesObjectMode = 10;
 	private static final int tips_TimeFlipMode = 11;
@@ -715,7 +715,7 @@ public class GuideStage extends JewelsStage implements EventListener {
 		public void start2() {
 			mask.setVisibleRects(rects);
 			tips.setPosition(tipsR, cellY(3) + tipsPadding);
-			tips.setText(tips_Swap2Specals);
+			tips.setText(tips_Swap2Specials);
 		}
 	
 		@Override
