@@ -332,10 +332,10 @@ public class GuideStage extends JewelsStage implements EventListener {
 			touch.setVisible(true);
 			touch.setPosition(76f, 130f);
 			touch.clearActions();
-			start2();
+			onStart();
 		}
 		
-		protected abstract void start2();
+		protected abstract void onStart();
 
 		protected final void touchAnimation(float delay) {
 			touch.getColor().a = 0f;
@@ -371,7 +371,7 @@ public class GuideStage extends JewelsStage implements EventListener {
 		};
 		
 		@Override
-		protected void start2() {
+		protected void onStart() {
 			mask.setVisibleRects(rects);
 			tips.setPosition(tipsR, tipsT);
 			tips.setText(tips_MovesScoreMode);
@@ -396,10 +396,10 @@ public class GuideStage extends JewelsStage implements EventListener {
 			hintTime = 0f;
 			touch.setVisible(false);
 			touch.clearActions();
-			start2();
+			onStart();
 		}
 		
-		protected abstract void start2();
+		protected abstract void onStart();
 
 		@Override
 		public boolean handle(InputEvent event) {
@@ -475,7 +475,7 @@ public class GuideStage extends JewelsStage implements EventListener {
 		}
 		
 		@Override
-		public void start2() {
+		public void onStart() {
 			// Next is created lazily once and reused on later starts.
 			if (next == null) {
 				next = new MovesScoreModeContent();
@@ -518,7 +518,7 @@ public class GuideStage extends JewelsStage implements EventListener {
 		}
 
 		@Override
-		public void start2() {
+		public void onStart() {
 			if (next == null) {
 				next = new MatchFlameContent();
 			}
@@ -546,7 +546,7 @@ public class GuideStage extends JewelsStage implements EventListener {
 		};
 		
 		@Override
-		public void start2() {
+		public void onStart() {
 			mask.setVisibleRects(rects);
 			tips.setPosition(tipsR, cellY(5) + tipsPadding);
 			tips.setText(tips_MatchFlame);
@@ -584,7 +584,7 @@ public class GuideStage extends JewelsStage implements EventListener {
 		}
 		
 		@Override
-		public void start2() {
+		public void onStart() {
 			if (next == null) {
 				next = new UseHyperContent();
 			}
@@ -611,7 +611,7 @@ public class GuideStage extends JewelsStage implements EventListener {
 		};
 		
 		@Override
-		public void start2() {
+		public void onStart() {
 			mask.setVisibleRects(rects);
 			tips.setPosition(tipsR, cellY(3) + tipsPadding);
 			tips.setText(tips_UseHyper);
@@ -658,7 +658,7 @@ public class GuideStage extends JewelsStage implements EventListener {
 		}
 		
 		@Override
-		public void start2() {
+		public void onStart() {
 			if (next == null) {
 				next = new CreateFlameContent();
 			}
@@ -686,7 +686,7 @@ public class GuideStage extends JewelsStage implements EventListener {
 		};
 		
 		@Override
-		public void start2() {
+		public void onStart() {
 			if (next == null) {
 				next = new Swap2SpecialsContent();
 			}
@@ -712,7 +712,7 @@ public class GuideStage extends JewelsStage implements EventListener {
 		};
 		
 		@Override
-		public void start2() {
+		public void onStart() {
 			mask.setVisibleRects(rects);
 			tips.setPosition(tipsR, cellY(3) + tipsPadding);
 			tips.setText(tips_Swap2Specials);
@@ -746,7 +746,7 @@ public class GuideStage extends JewelsStage implements EventListener {
 		};
 		
 		@Override
-		protected void start2() {
+		protected void onStart() {
 			mask.setVisibleRects(rects);
 			tips.setPosition(tipsR, cellY(6) + tipsPadding);
 			tips.setText(tips_MovesFlipMode);
@@ -768,7 +768,7 @@ public class GuideStage extends JewelsStage implements EventListener {
 		};
 		
 		@Override
-		protected void start2() {
+		protected void onStart() {
 			mask.setVisibleRects(rects);
 			tips.setPosition(tipsR, cellY(3) + tipsPadding);
 			tips.setText(tips_MovesObjectMode);
@@ -789,7 +789,7 @@ public class GuideStage extends JewelsStage implements EventListener {
 		};
 		
 		@Override
-		protected void start2() {
+		protected void onStart() {
 			mask.setVisibleRects(rects);
 			tips.setPosition(tipsR, tipsT);
 			tips.setText(tips_TimeFlipMode);
