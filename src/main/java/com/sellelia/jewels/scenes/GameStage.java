@@ -638,8 +638,7 @@ public class GameStage extends JewelsStage implements EventListener, JewelsInput
 	private void prepare_Arcade(boolean newGame) {
 		ArcadeState.reset();
 		updateBackgroundImage();
-		byte[][] data = Rules.Arcade.getLevel(ArcadeState.level);
-		board.load(data);
+		board.load(Rules.Arcade.getLevel(ArcadeState.level));
 	}
 	
 	private void setMode(Rules.Mode mode) {

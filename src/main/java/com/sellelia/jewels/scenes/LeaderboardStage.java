@@ -47,13 +47,10 @@ public class LeaderboardStage extends AbstractFrameStage {
                 // Rows go downward from the top of the 472-high content area in steps of 50: row 0
                 // sits at y+407, row 7 at y+57.
                 float y = getY() + 472 - 15 - (i+1)*50;
-                String rankString = StringUtils.toString(i + 1);
-                Numbers.draw(batch,rankString,x+32,y+7,36, Numbers.Align.Center);
+                Numbers.draw(batch,StringUtils.toString(i + 1),x+32,y+7,36, Numbers.Align.Center);
                 if(leaderboard[i] != null){
-                    CharSequence dateString = dateString(leaderboard[i].date);
-                    Numbers.draw(batch,dateString,85+x,14+y,22);
-                    String scoreString = StringUtils.toString(leaderboard[i].score);
-                    Numbers.draw(batch,scoreString,373+x,14+y,22, Numbers.Align.Right);
+                    Numbers.draw(batch,dateString(leaderboard[i].date),85+x,14+y,22);
+                    Numbers.draw(batch,StringUtils.toString(leaderboard[i].score),373+x,14+y,22, Numbers.Align.Right);
                 }
             }
         }
