@@ -36,7 +36,7 @@ public class HelpStage extends AbstractFrameStage{
         setBackgroundImage(Backgrounds.Help);
 
         /** 3. page roller */
-        roller = new PageRoller(390,472);
+        roller = new PageRoller(contentWidth,contentHeight);
         roller.setClip(true);
         roller.setLoop(false);
         // Adds one page per entry in xy, so adding a page means adding a row here and a matching

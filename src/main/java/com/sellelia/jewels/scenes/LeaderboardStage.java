@@ -46,7 +46,7 @@ public class LeaderboardStage extends AbstractFrameStage {
                 float x = getX();
                 // Rows go downward from the top of the 472-high content area in steps of 50: row 0
                 // sits at y+407, row 7 at y+57.
-                float y = getY() + 472 - 15 - (i+1)*50;
+                float y = getY() + contentHeight - 15 - (i+1)*50;
                 Numbers.draw(batch,StringUtils.toString(i + 1),x+32,y+7,36, Numbers.Align.Center);
                 if(leaderboard[i] != null){
                     Numbers.draw(batch,dateString(leaderboard[i].date),85+x,14+y,22);
