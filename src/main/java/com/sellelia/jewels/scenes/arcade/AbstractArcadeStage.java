@@ -138,12 +138,12 @@ public abstract class AbstractArcadeStage extends JewelsStage implements EventLi
 
             // "Back" button clicked. Return to the previous screen
             if (target == btn_back) {
-                Audios.playSound(16);
+                Audios.playSound(Audios.Button);
                 screen.back();
             }
 
         } else if (InputUtils.isBackKey(event)) {
-            Audios.playSound(16);
+            Audios.playSound(Audios.Button);
             screen.back();
         }
 

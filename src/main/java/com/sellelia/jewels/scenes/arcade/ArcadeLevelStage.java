@@ -43,7 +43,7 @@ public class ArcadeLevelStage extends AbstractArcadeStage {
         if (target instanceof ArcadeLevelButton && !list.isDragging()) {
             ArcadeLevelButton b = (ArcadeLevelButton) target;
             if (b.isUnlocked()) {
-                Audios.playSound(17);
+                Audios.playSound(Audios.ArcadeButton);
 
                 Jewels.game.getGameScreen().showGameStage();
                 Jewels.game.showGameScreen();
@@ -53,7 +53,7 @@ public class ArcadeLevelStage extends AbstractArcadeStage {
                 GameStage.get().start(Rules.Mode.Arcade, true);
 
             } else {
-                Audios.playSound(18);
+                Audios.playSound(Audios.Locked);
             }
         }
 

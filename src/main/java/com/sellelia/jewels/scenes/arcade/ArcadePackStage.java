@@ -58,14 +58,14 @@ public class ArcadePackStage extends AbstractArcadeStage {
         if (target instanceof ArcadePackButton && !list.isDragging()) {
             ArcadePackButton b = (ArcadePackButton) target;
             if (b.isUnlocked()) {
-                Audios.playSound(17);
+                Audios.playSound(Audios.ArcadeButton);
                 screen.showLevelStage(b.getPack());
 
             } else if (!b.isComingSoon()) {
-                Audios.playSound(18);
+                Audios.playSound(Audios.Locked);
 
             } else  {
-                Audios.playSound(19);
+                Audios.playSound(Audios.ComingSoon);
             }
         }
 

@@ -55,7 +55,7 @@ class LevelComplete extends Group implements Runnable
 		complete.setPosition(480f, 458f);
 		complete.addAction(Actions.sequence(Actions.moveBy(-302f, 0f, 0.5f, Interpolation.sineOut), Actions.moveBy(+20f, 0f, 0.06f), Actions.moveBy(-15f, 0f, 0.06f), Actions.moveBy(+10f, 0f, 0.03f),
 				Actions.delay(0.35f), Actions.moveBy(-480f, 0f, 0.3f, Interpolation.sineIn)));
-		Audios.playSound(35);
+		Audios.playSound(Audios.LevelComplete);
 	}
 
 	@Override

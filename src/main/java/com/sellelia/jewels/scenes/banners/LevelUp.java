@@ -53,7 +53,7 @@ class LevelUp extends Group implements Runnable
 		up.addAction(Actions.sequence(Actions.moveBy(-320f, 0f, 0.5f, Interpolation.sineOut), Actions.moveBy(+20f, 0f, 0.06f), Actions.moveBy(-15f, 0f, 0.06f), Actions.moveBy(+10f, 0f, 0.03f),
 				Actions.delay(0.35f), Actions.moveBy(+480f, 0f, 0.3f, Interpolation.sineIn)));
 		up.addAction(Actions.sequence());
-		Audios.playSound(34);
+		Audios.playSound(Audios.LevelUp);
 	}
 
 	@Override

@@ -37,7 +37,7 @@ class NoMoreMatches extends SimpleImage implements Runnable
 		// Bounce nets -370+30-20+15-10+5 = -350, so it rests at y 450.
 		addAction(Actions.sequence(Actions.moveBy(0f, -370f, 0.5f, Interpolation.sineOut), Actions.moveBy(0f, +30f, 0.05f), Actions.moveBy(0f, -20f, 0.05f), Actions.moveBy(0f, +15f, 0.05f),
 				Actions.moveBy(0f, -10f, 0.05f), Actions.moveBy(0f, +5f, 0.05f), Actions.delay(0.3f), Actions.parallel(Actions.scaleTo(2f, 2f, 0.1f), Actions.fadeOut(0.1f)), Actions.run(this)));
-		Audios.playSound(36);
+		Audios.playSound(Audios.NoMoreMatches);
 	}
 
 	@Override

@@ -33,7 +33,7 @@ public class OutOfMoves extends SimpleImage implements Runnable
 		addAction(Actions.sequence(Actions.delay(0.5f), Actions.moveBy((480f - getWidth()) / 2f - 10f - 480f, 0f, 0.2f, Interpolation.sine), Actions.moveBy(+20f, 0f, 0.08f),
 				Actions.moveBy(-15f, 0f, 0.08f), Actions.moveBy(+05f, 0f, 0.08f), Actions.delay(0.8f), Actions.moveBy(-800f, 0f, 0.2f, Interpolation.sineIn), Actions.delay(0.5f),
 				Actions.run(this)));
-		Audios.playSound(37);
+		Audios.playSound(Audios.OutOfMoves);
 	}
 
 	@Override

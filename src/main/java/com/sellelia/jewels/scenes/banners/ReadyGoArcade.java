@@ -101,6 +101,6 @@ class ReadyGoArcade extends Actor implements Runnable
 		// Unlike the other banners, the sound plays when the banner finishes, not when it starts.
 		remove();
 		GameStage.get().readyGoCallback(inputToken);
-		Audios.playSound(33);
+		Audios.playSound(Audios.Begin);
 	}
 }

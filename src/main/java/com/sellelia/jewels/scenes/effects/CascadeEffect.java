@@ -17,7 +17,7 @@ import com.sellelia.jewels.scenes.actions.FreeAction;
 import java.util.Arrays;
 
 public class CascadeEffect extends Actor implements Pool.Poolable {
-    private static int[] soundId = new int[] { 64, 65, 66, 67, 68 };
+    private static int[] soundId = new int[] { Audios.Good, Audios.Perfect, Audios.Awesome, Audios.Spectacular, Audios.Unbelievable };
     private int level;
 
     public static void create(int cascades, int lastCascades) {

@@ -180,7 +180,7 @@ public class ArcadeLimitActor extends Actor {
                 if (ArcadeState.type.limit == Rules.Arcade.LimitType.Time
                         && GameStage.get().isInputEnabled()
                         && GameStage.get().isCurrentStage()) {
-                    Audios.playSound(43);
+                    Audios.playSound(Audios.Warning);
                 }
             }
 

@@ -142,7 +142,7 @@ public class ProgressBar extends Actor {
 
                 if (GameStage.get().isInputEnabled()
                         && GameStage.get().isCurrentStage()) {
-                    Audios.playSound(43);
+                    Audios.playSound(Audios.Warning);
                 }
             }
 
