@@ -25,7 +25,7 @@ public class AnimationEffect extends Actor implements Pool.Poolable {
         effect.setX(x);
         effect.setY(y);
         effect.setRotation(rotation);
-        GameStage.get().addEffect(effect, 1);
+        GameStage.get().addEffect(effect, GameStage.EFFECT);
     }
 
     @Override

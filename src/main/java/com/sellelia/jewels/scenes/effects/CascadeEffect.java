@@ -32,7 +32,7 @@ public class CascadeEffect extends Actor implements Pool.Poolable {
             if ( cascades >= requiredCascades && lastCascades < requiredCascades ) {
                 CascadeEffect actor = Pools.obtain(CascadeEffect.class);
                 actor.init(level);
-                GameStage.get().addEffect(actor, 3);
+                GameStage.get().addEffect(actor, GameStage.CASCADE);
                 // soundId is indexed by the same level, so it must keep one entry per cascade
                 // word.
                 Audios.playSound(soundId[level]);

@@ -22,7 +22,7 @@ public class ComboEffect extends Actor implements Pool.Poolable {
         if ( combo >= 3 ) {
             ComboEffect actor = Pools.obtain(ComboEffect.class);
             actor.init(combo);
-            GameStage.get().addEffect(actor, 3);
+            GameStage.get().addEffect(actor, GameStage.COMBO);
         }
     }
 

@@ -31,7 +31,7 @@ public class FragmentEffect extends Actor implements Pool.Poolable {
         fragment.setY(y);
         fragment.setVelocity(vx, vy, vw);
         fragment.setRegion(region);
-        GameStage.get().addEffect(fragment, 0);
+        GameStage.get().addEffect(fragment, GameStage.FRAGMENT);
     }
 
     @Override

@@ -18,7 +18,7 @@ public class ObjectEffect extends Actor implements Pool.Poolable {
     public static void create(int type, float x, float y) {
         ObjectEffect actor = Pools.obtain(ObjectEffect.class);
         actor.init(type, x, y);
-        GameStage.get().addEffect(actor, 4);
+        GameStage.get().addEffect(actor, GameStage.OBJECT);
     }
 
     @Override

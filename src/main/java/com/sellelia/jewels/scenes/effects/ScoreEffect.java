@@ -20,7 +20,7 @@ public class ScoreEffect extends Actor implements Pool.Poolable {
     public static void create(int score, float x, float y, int color) {
         ScoreEffect actor = Pools.obtain(ScoreEffect.class);
         actor.init(score, x, y, color);
-        GameStage.get().addEffect(actor, 3);
+        GameStage.get().addEffect(actor, GameStage.SCORE);
     }
 
     private static Color rgb(int r, int g, int b) {
