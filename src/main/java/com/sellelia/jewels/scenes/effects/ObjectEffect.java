@@ -9,6 +9,7 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.utils.Pool;
 import com.badlogic.gdx.utils.Pools;
 import com.sellelia.jewels.assets.Assets;
+import com.sellelia.jewels.entities.Gem;
 import com.sellelia.jewels.scenes.GameStage;
 import com.sellelia.jewels.scenes.actions.FreeAction;
 
@@ -27,8 +28,8 @@ public class ObjectEffect extends Actor implements Pool.Poolable {
     }
 
     private void init(int type, float x, float y) {
-        // Type 14 picks object1 and every other type falls back to object2.
-        region = Assets.gem().findRegion(type == 14 ? "object1" : "object2" );
+        // TYPE_OBJECT1 picks object1 and every other type falls back to object2.
+        region = Assets.gem().findRegion(type == Gem.TYPE_OBJECT1 ? "object1" : "object2" );
         setPosition(x, y);
         setSize(60f, 60f);
         // The origin is the centre of the 60x60 size, so the scale and rotation grow around the
