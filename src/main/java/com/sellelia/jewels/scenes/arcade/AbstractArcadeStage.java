@@ -56,7 +56,7 @@ public abstract class AbstractArcadeStage extends JewelsStage implements EventLi
         // The stage listens to its own events, so clicks fired by child buttons arrive in
         // handle().
         addListener(this);
-        setBackgroundMask(0.7f);
+        setBackgroundMask(Assets.maskOpacity);
 
         content = new Group();
         addActor(content);

@@ -33,7 +33,7 @@ public class ArcadePackButton extends AbstractButton {
 
     public boolean isComingSoon() {
         // Packs above 5 have no art or levels and are drawn as placeholders.
-        return pack > 5;
+        return pack > Arcade.packs;
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.sellelia.jewels.scenes.arcade;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Event;
 import com.sellelia.jewels.assets.Audios;
+import com.sellelia.jewels.assets.Backgrounds;
 import com.sellelia.jewels.scenes.ClickEvent;
 import com.sellelia.jewels.scenes.ui.ScrollList;
 import com.sellelia.jewels.screens.ArcadeScreen;
@@ -21,7 +22,7 @@ public class ArcadePackStage extends AbstractArcadeStage {
     public ArcadePackStage(ArcadeScreen screen) {
         super(screen);
 
-        setBackgroundImage(5);
+        setBackgroundImage(Backgrounds.ArcadeMain);
 
         list = new ScrollList();
         list.setBounds(35, 148, 410, 479);
