@@ -6,6 +6,7 @@ import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.utils.Pool;
 import com.badlogic.gdx.utils.Pools;
+import com.sellelia.jewels.assets.Assets;
 import com.sellelia.jewels.graphics.GraphicsUtils;
 import com.sellelia.jewels.physics.Physics;
 import com.sellelia.jewels.scenes.GameStage;
@@ -39,8 +40,6 @@ public class FragmentEffect extends Actor implements Pool.Poolable {
         region = null;
     }
 
-    private static final float gravity = -1920F;
-
     public void setVelocity(float vx, float vy, float vw) {
         this.vx = vx;
         this.vy = vy;
@@ -61,12 +60,12 @@ public class FragmentEffect extends Actor implements Pool.Poolable {
         super.act(delta);
         // Displacement uses the current vy before vy is advanced by gravity, so the order of these
         // two lines matters.
-        moveBy(Physics.s(vx, delta), Physics.s(vy, gravity, delta));
-        vy = Physics.v(vy, gravity, delta);
+        moveBy(Physics.s(vx, delta), Physics.s(vy, Assets.gravity, delta));
+        vy = Physics.v(vy, Assets.gravity, delta);
         rotateBy(vw * delta);
         // There is no test for the top edge: gravity always brings a fragment back down, so it
         // leaves through the sides or the bottom of the 480-wide view.
-        if ( getX() < -radius || getX() > 480 + radius || getY() < -radius ) {
+        if ( getX() < -radius || getX() > Assets.width + radius || getY() < -radius ) {
             remove();
             Pools.free(this);
         }
