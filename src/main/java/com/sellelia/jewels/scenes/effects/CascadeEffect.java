@@ -64,11 +64,11 @@ public class CascadeEffect extends Actor implements Pool.Poolable {
     public void draw(Batch batch, float parentAlpha) {
         // The batch tint is saved as packed bits and put back after drawing, so this actor's fade
         // does not leak into later draws.
-        float r = batch.getColor().toFloatBits();
+        float oldColor = batch.getColor().toFloatBits();
         Color color = getColor();
         batch.setColor(color.r, color.g, color.b, color.a * parentAlpha);
         GraphicsUtils.drawCentered(batch, CascadeAssets.getWord(level), getX(), getY());
-        batch.setPackedColor(r);
+        batch.setPackedColor(oldColor);
     }
 
     /**

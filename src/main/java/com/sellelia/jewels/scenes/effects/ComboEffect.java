@@ -50,7 +50,7 @@ public class ComboEffect extends Actor implements Pool.Poolable {
 
     @Override
     public void draw(Batch batch, float parentAlpha) {
-        float r = batch.getColor().toFloatBits();
+        float oldColor = batch.getColor().toFloatBits();
         Color color = getColor();
         batch.setColor(color.r, color.g, color.b, color.a * parentAlpha);
         // The width covers one 40-unit slot per digit, a 20-unit gap and the 260-unit label, and
@@ -67,7 +67,7 @@ public class ComboEffect extends Actor implements Pool.Poolable {
         }
         x += space;
         batch.draw(ComboAssets.getCombos(), x, y);
-        batch.setPackedColor(r);
+        batch.setPackedColor(oldColor);
     }
 
     private static class ComboAssets implements AssetUsage {

@@ -52,11 +52,11 @@ public class ObjectEffect extends Actor implements Pool.Poolable {
 
     @Override
     public void draw(Batch batch, float parentAlpha) {
-        float r = batch.getColor().toFloatBits();
+        float oldColor = batch.getColor().toFloatBits();
         Color color = getColor();
         batch.setColor(color.r, color.g, color.b, color.a * parentAlpha);
         batch.draw(region, getX(), getY(), getOriginX(), getOriginY(),
                 getWidth(), getHeight(), getScaleX(), getScaleY(), getRotation());
-        batch.setPackedColor(r);
+        batch.setPackedColor(oldColor);
     }
 }

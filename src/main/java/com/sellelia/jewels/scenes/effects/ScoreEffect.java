@@ -60,7 +60,7 @@ public class ScoreEffect extends Actor implements Pool.Poolable {
 
     @Override
     public void draw(Batch batch, float parentAlpha) {
-        float c = batch.getColor().toFloatBits();
+        float oldColor = batch.getColor().toFloatBits();
         Color color = getColor();
         batch.setColor(color.r, color.g, color.b, color.a * parentAlpha);
         // Each digit takes an 18-unit slot and the row is centred on x; a score of 250 is 54 wide
@@ -72,7 +72,7 @@ public class ScoreEffect extends Actor implements Pool.Poolable {
             batch.draw(ScoreAssets.getFloatScore(indexOf(scoreString.charAt(i))), x, y);
             x += numberWidth;
         }
-        batch.setPackedColor(c);
+        batch.setPackedColor(oldColor);
     }
 
     private static int indexOf(char ch) {
