@@ -27,7 +27,7 @@ public class PageRoller extends Group {
 	private             int               pageHeight;
 	private             float pageCenter;
 	private             float center;
-	private             float dumping  = 0.5f;
+	private             float damping  = 0.5f;
 	private             boolean           loop;
 	private             int               current;
 	/** horizontal drag offset of the current page from its resting position */
@@ -119,12 +119,12 @@ public class PageRoller extends Group {
 		this.loop = loop;
 	}
 
-	public float getDumping() {
-		return dumping;
+	public float getDamping() {
+		return damping;
 	}
 
-	public void setDumping(float dumping) {
-		this.dumping = dumping;
+	public void setDamping(float damping) {
+		this.damping = damping;
 	}
 
 	public boolean isClip() {
@@ -319,31 +319,31 @@ public class PageRoller extends Group {
 		public void drag(InputEvent event, float x, float y, int pointer) {
 			float stageX = event.getStageX();
 			float newOffset = startOffset + (stageX - startStageX);
-			// Past the first or last page without looping, motion is slowed by (1 - dumping);
-			// dumping 1 stops it.
-			if(!loop && dumping != 0f) {
+			// Past the first or last page without looping, motion is slowed by (1 - damping);
+			// damping 1 stops it.
+			if(!loop && damping != 0f) {
 				float maxLeft = current * pageWidth;
 				float maxRight = (pages.size - 1 - current) * pageWidth;
 				// A drag that began past the edge is slowed until it crosses back to the limit,
 				// then moves 1:1.
-				if(startOffset > maxLeft && dumping < 1f) {
+				if(startOffset > maxLeft && damping < 1f) {
 					// Finger distance needed at the slowed rate to come back to maxLeft.
-					float o = (maxLeft - startOffset) / (1f - dumping);
+					float o = (maxLeft - startOffset) / (1f - damping);
 					if(stageX - startStageX > o)
-						newOffset = startOffset + (stageX - startStageX) * (1f - dumping);
+						newOffset = startOffset + (stageX - startStageX) * (1f - damping);
 					else
 						newOffset = maxLeft + (stageX - startStageX - o);
-				} else if(startOffset < -maxRight && dumping < 1f) {
-					float o = (-maxRight - startOffset) / (1f - dumping);
+				} else if(startOffset < -maxRight && damping < 1f) {
+					float o = (-maxRight - startOffset) / (1f - damping);
 					if(stageX - startStageX < o)
-						newOffset = startOffset + (stageX - startStageX) * (1f - dumping);
+						newOffset = startOffset + (stageX - startStageX) * (1f - damping);
 					else
 						newOffset = -maxRight + (stageX - startStageX - o);
 				} else if(newOffset > maxLeft) {
-					// E.g. 100 past the edge with dumping 0.5 shows 50 past.
-					newOffset = maxLeft + (newOffset - maxLeft) * (1f - dumping);
+					// E.g. 100 past the edge with damping 0.5 shows 50 past.
+					newOffset = maxLeft + (newOffset - maxLeft) * (1f - damping);
 				} else if(newOffset < -maxRight) {
-					newOffset = -maxRight + (newOffset + maxRight) * (1f - dumping);
+					newOffset = -maxRight + (newOffset + maxRight) * (1f - damping);
 				}
 			}
 			offset = newOffset;
