@@ -210,9 +210,9 @@ public class PageRoller extends Group {
 		// Base is the left edge of the current page; the loop covers every slot that can be seen.
 		float base = (center + offset) - pageCenter;
 		// Counts pages fitting left of the current one, e.g. base 200 and width 480 gives 1.
-		int right = (int) Math.ceil(base / pageWidth);
-		int left = (int) Math.ceil((getWidth() - base - pageWidth) / pageWidth);
-		for(int i = -right; i <= left; i++) {
+		int left = (int) Math.ceil(base / pageWidth);
+		int right = (int) Math.ceil((getWidth() - base - pageWidth) / pageWidth);
+		for(int i = -left; i <= right; i++) {
 			Actor child = getPageEx(current + i);
 			if(child == null)
 				continue;
