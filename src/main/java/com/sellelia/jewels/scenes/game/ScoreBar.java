@@ -111,10 +111,10 @@ public class ScoreBar extends Actor {
 			time = 0f;
 		}
 
-		public void update(float time) {
+		public void update(float delta) {
 			if(value == end)
 				return;
-			this.time += time;
+			this.time += delta;
 			if(this.time >= duration) {
 				value = end;
 			} else {
