@@ -210,11 +210,11 @@ public class ArcadeLimitActor extends Actor {
                 else return (15f - t) / 10f;
             }
             case Time: {
-                float progress = ArcadeState.remainingTime;
+                float seconds = ArcadeState.remainingTime;
                 // Same ramp for time, from 20 s down to 10 s, e.g. 15 s gives 0.5.
-                if (progress >= 20) return 0f;
-                else if (progress <= 10) return 1f;
-                else return (20f - progress) / 10f;
+                if (seconds >= 20) return 0f;
+                else if (seconds <= 10) return 1f;
+                else return (20f - seconds) / 10f;
             }
             default:
                 return 0;
