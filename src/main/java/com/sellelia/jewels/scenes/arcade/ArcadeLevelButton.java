@@ -69,8 +69,8 @@ public class ArcadeLevelButton extends AbstractButton {
                 TextureRegion[] digit = level % 2 != 0 ? LevelAssets.digit_odd : LevelAssets.digit_even;
 
                 // Digits are drawn right to left, starting with the least significant one
-                for (int i = level, X = 32; i > 0; i /= 10, X -= 13) {
-                    batch.draw(digit[i % 10], x + X, y + 34);
+                for (int i = level, digitX = 32; i > 0; i /= 10, digitX -= 13) {
+                    batch.draw(digit[i % 10], x + digitX, y + 34);
                 }
 
                 // Level / game type

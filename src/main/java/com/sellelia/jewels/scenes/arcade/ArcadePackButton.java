@@ -64,9 +64,9 @@ public class ArcadePackButton extends AbstractButton {
             batch.draw(WorldAssets.getWorld(pack, true), x + 181, y + 74);
             batch.draw(WorldAssets.getLogo(pack), x + 36, y + 15);
 
-            int s = Jewels.state.pack_stars[pack - 1];
-            // Each level gives up to 3 stars. Example: 20 levels show "s/60".
-            String text = s + "/" + Arcade.PackLevels(pack) * 3;
+            int stars = Jewels.state.pack_stars[pack - 1];
+            // Each level gives up to 3 stars. Example: 20 levels show "stars/60".
+            String text = stars + "/" + Arcade.PackLevels(pack) * 3;
             Numbers.draw(batch, text, x + 315, y + 43, 24, Numbers.Align.Right);
 
             if (pressed) {
