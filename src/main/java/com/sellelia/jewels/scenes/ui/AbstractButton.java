@@ -20,8 +20,7 @@ public class AbstractButton extends Actor {
 		@Override
 		public void clicked(InputEvent event, float x, float y) {
 			ClickEvent cEvent = Pools.obtain(ClickEvent.class);
-			Actor actor = event.getListenerActor();
-			actor.fire(cEvent);
+			event.getListenerActor().fire(cEvent);
 			// The event goes back to the pool right after fire returns, so handlers must not keep
 			// it.
 			Pools.free(cEvent);
