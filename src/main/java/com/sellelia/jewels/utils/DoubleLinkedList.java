@@ -21,9 +21,7 @@ public class DoubleLinkedList<T extends DoubleLinkedList.Node<T>>
 
 	@Override
 	public void addFirst(final T node) {
-		// The head is stored in the base class as T, so the cast only restates the type for the
-		// doubly linked case.
-		final T f = (T)first;
+		final T f = first;
 		node.setNext(f);
 		node.setPrevious(null);
 		first = node;
@@ -77,7 +75,7 @@ public class DoubleLinkedList<T extends DoubleLinkedList.Node<T>>
 
 	@Override
 	public T removeFirst() {
-		final T f = (T)first;
+		final T f = first;
 		if (f != null) {
 			first = f.next();
 			// When the only node is taken out, last is cleared too so both ends agree.
