@@ -26,7 +26,7 @@ public class LoadingScreen extends InputAdapter implements Screen {
     private Animation<TextureRegion> animation;
 
     public LoadingScreen() {
-        Backgrounds.load(0);
+        Backgrounds.load(Backgrounds.MainMenu);
         Texture texture = Assets.newTexture("loading.png");
 
         TextureRegion[] regions = new TextureRegion[4];

@@ -13,6 +13,7 @@ import com.sellelia.jewels.Doodle;
 import com.sellelia.jewels.Jewels;
 import com.sellelia.jewels.assets.Assets;
 import com.sellelia.jewels.assets.Audios;
+import com.sellelia.jewels.assets.Backgrounds;
 import com.sellelia.jewels.rules.Rules;
 import com.sellelia.jewels.scenes.Buttons;
 import com.sellelia.jewels.scenes.ClickEvent;
@@ -51,7 +52,7 @@ public class MainMenuScreen implements Screen, EventListener {
 
     public MainMenuScreen() {
         stage.addListener(this);
-        stage.setBackgroundImage(0);
+        stage.setBackgroundImage(Backgrounds.MainMenu);
 
         Group group = new Group();
         stage.addActor(group);
@@ -92,7 +93,7 @@ public class MainMenuScreen implements Screen, EventListener {
     @Override
     public void show() {
         Gdx.input.setInputProcessor(stage);
-        Audios.playMusic(0);
+        Audios.playMusic(Audios.MainMenuMusic);
 
         if (!Jewels.state.adFree) {
             Doodle doodle = Jewels.game.doodle;
@@ -138,7 +139,7 @@ public class MainMenuScreen implements Screen, EventListener {
         // Clicks on anything but a SimpleButton are not handled and pass on.
         if (event.getTarget() instanceof SimpleButton) {
             // The click sound plays for any SimpleButton, even one whose id matches no case.
-            Audios.playSound(16);
+            Audios.playSound(Audios.Button);
             SimpleButton button = (SimpleButton) event.getTarget();
             switch (button.id) {
                 // The game stage is chosen before the screen is shown, so show() gives input to
