@@ -68,7 +68,7 @@ public class LoadingScreen extends InputAdapter implements Screen {
             }
             // On the first Android load the screen stays up at least 5 s even when assets finish
             // sooner; later loads and other platforms close as soon as loading is done.
-            if (!firstLoad || passTime >= 5 || Gdx.app.getType() != Application.ApplicationType.Android) {
+            if (!firstLoad || passTime >= Assets.minLoadingTime || Gdx.app.getType() != Application.ApplicationType.Android) {
                 Jewels.game.hideLoadingScreen();
             }
         }
