@@ -55,7 +55,7 @@ public class LoadingScreen extends InputAdapter implements Screen {
         SpriteBatch batch = Jewels.game.spriteBatch;
         batch.setProjectionMatrix(Jewels.game.camera.combined);
         batch.begin();
-        Backgrounds.draw(batch, 0.7f);
+        Backgrounds.draw(batch, Assets.maskOpacity);
         batch.draw(animation.getKeyFrame(passTime), 160, 160);
         batch.end();
 
@@ -84,7 +84,7 @@ public class LoadingScreen extends InputAdapter implements Screen {
         passTime = 0;
         loadingTime = 0;
         Gdx.input.setInputProcessor(this);
-        Backgrounds.initMask(0.7f);
+        Backgrounds.initMask(Assets.maskOpacity);
 
         if (firstLoad && !Jewels.state.adFree) {
             Doodle doodle = Jewels.game.doodle;
