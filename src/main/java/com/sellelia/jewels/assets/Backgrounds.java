@@ -77,10 +77,9 @@ public class Backgrounds {
         filenameMap.put(Leaderboard, "bg/5.jpg");
 
         // index of currently using image
-        currentImage = -1;
-        // -1 equals None, so all slots start empty.
-        previousImage = -1;
-        currentImageBackup = -1;
+        currentImage = None;
+        previousImage = None;
+        currentImageBackup = None;
     }
 
     // for drawing
