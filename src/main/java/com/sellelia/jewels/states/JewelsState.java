@@ -320,11 +320,11 @@ public class JewelsState
         stars = checkArray(stars, 225);
         scores = checkArray(scores, 225);
         unlocked = checkArray(unlocked, 225);
-        pack_finished = checkArray(pack_finished, 5);
-        pack_perfect = checkArray(pack_perfect, 5);
+        pack_finished = checkArray(pack_finished, Rules.Arcade.packs);
+        pack_perfect = checkArray(pack_perfect, Rules.Arcade.packs);
         
-        pack_stars = new int[5];
-        for (int pack = 0; pack < 5; pack++) {
+        pack_stars = new int[Rules.Arcade.packs];
+        for (int pack = 0; pack < Rules.Arcade.packs; pack++) {
             int all_stars = 0;
             int finished = 0;
             int perfect = 0;
