@@ -45,8 +45,8 @@ public class AdsUtil implements AdViewInterface, AdInstlInterface {
 	/**
 	 * The context must be an Activity; every method casts it.
 	 */
-	public AdsUtil(Context content) {
-		this.mContext = content;
+	public AdsUtil(Context context) {
+		this.mContext = context;
 	}
 
 	/**
@@ -197,7 +197,7 @@ public class AdsUtil implements AdViewInterface, AdInstlInterface {
 	}
 	
 	@Override
-	public void onReceivedAd(int arg0, View arg1) {
+	public void onReceivedAd(int type, View view) {
 	}
 	
 	@Override
