@@ -28,7 +28,7 @@ class Clock {
 			float y = gem.getCenterY();
 			ClockEffect effect = Pools.obtain(ClockEffect.class);
 			effect.setup(x, y);
-			GameStage.get().addEffect(effect, 2);
+			GameStage.get().addEffect(effect, GameStage.CLOCK);
 
 			Audios.playSound(Audios.EffectClock);
 		}

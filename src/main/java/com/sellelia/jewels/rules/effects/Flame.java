@@ -37,7 +37,7 @@ class Flame {
 			boolean below) {
 		FlameEffect effect = Pools.obtain(FlameEffect.class);
 		effect.setup(centerX, centerY, left, right, above, below);
-		GameStage.get().addEffect(effect, 1);
+		GameStage.get().addEffect(effect, GameStage.FLAME);
 	}
 
 	// animation flyweight

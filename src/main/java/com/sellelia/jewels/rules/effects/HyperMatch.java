@@ -289,7 +289,7 @@ class HyperMatch {
 					}
 				}
 			}
-			GameStage.get().addEffect(curves,2);
+			GameStage.get().addEffect(curves,GameStage.HYPER);
 			// Play sound
 			if (curves.getChildren().size>0) {
 				GameStage.get().addAction(PlaySoundAction.playSound(Audios.EffectCracker,0.3f+minDuration));

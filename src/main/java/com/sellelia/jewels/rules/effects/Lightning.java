@@ -126,7 +126,7 @@ class Lightning {
 	private static void effect0(float centerX, float centerY, boolean horizontal) {
 		LightningEffect lightningEffect = Pools.obtain(LightningEffect.class);
 		lightningEffect.setup(centerX,centerY, horizontal);
-		GameStage.get().addEffect(lightningEffect,1);
+		GameStage.get().addEffect(lightningEffect,GameStage.LIGHTNING);
 	}
 	
 	public static void trigger(Gem gem) {
