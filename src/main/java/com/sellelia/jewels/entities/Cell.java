@@ -497,7 +497,7 @@ public class Cell extends Actor {
 			FragmentEffect.create(fragment, fragmentX, fragmentY);
 		}
 		
-		Score.addScore(50);
+		Score.addScore(Score.breakProps);
 	}
 
 	public void freeze() {
