@@ -5,6 +5,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.IntArray;
+import com.sellelia.jewels.assets.Assets;
 import com.sellelia.jewels.rules.Rules;
 import com.sellelia.jewels.scenes.Mask;
 import com.sellelia.jewels.utils.ArrayUtils;
@@ -43,7 +44,7 @@ public class Gems extends Group {
 		gems.setSize(480f, 480f);
 		gems_front = new Group();
 		gems_front.setSize(480f, 480f);
-		mask = new Mask(0.7f);
+		mask = new Mask(Assets.maskOpacity);
 		maskToken = new Token();
 		
 		// Child order sets draw order: gems, then the mask, then gems_front on top.
