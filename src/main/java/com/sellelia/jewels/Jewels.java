@@ -60,7 +60,7 @@ public class Jewels extends Game {
 
         spriteBatch = new SpriteBatch();
         camera = new OrthographicCamera();
-        camera.setToOrtho(false, 480, 800);
+        camera.setToOrtho(false, Assets.width, Assets.height);
         shapeRenderer = new ShapeRenderer();
 
         JewelsState.load();

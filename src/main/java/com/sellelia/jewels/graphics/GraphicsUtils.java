@@ -9,6 +9,7 @@ import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer.ShapeType;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.utils.FloatArray;
+import com.sellelia.jewels.assets.Assets;
 
 public class GraphicsUtils {
 
@@ -37,7 +38,7 @@ public class GraphicsUtils {
     Gdx.gl.glBlendFunc(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
     shapeRenderer.begin(ShapeType.Filled);
     shapeRenderer.setColor(0, 0, 0, opacity);
-    shapeRenderer.rect(0, 0, 480f, 800f);
+    shapeRenderer.rect(0, 0, Assets.width, Assets.height);
     shapeRenderer.end();
     Gdx.gl.glDisable(GL20.GL_BLEND);
   }
