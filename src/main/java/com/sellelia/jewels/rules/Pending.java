@@ -38,10 +38,10 @@ public class Pending {
             for (int x = 0; x < 8; x++) {
                 for (int y = 0; y <= 5;) {
                     if (pendable[x][y]) {
-                        int color = cells.cell(x, y).gem().color();
+                        Gem first = cells.cell(x, y).gem();
+                        int color = first.color();
                         int count = 1;
-                        boolean pending = cells.cell(x, y).gem().isPending()
-                                || cells.cell(x, y).gem().isFalling();
+                        boolean pending = first.isPending() || first.isFalling();
                         // Unlike the match scan, color is checked inside the body, so the break
                         // leaves y at the first off-color cell and count excludes it.
                         for (y++; y < 8 && pendable[x][y]; y++, count++) {
@@ -74,10 +74,10 @@ public class Pending {
             for (int y = 0; y < 8; y++) {
                 for (int x = 0; x <= 5;) {
                     if (pendable[x][y]) {
-                        int color = cells.cell(x, y).gem().color();
+                        Gem first = cells.cell(x, y).gem();
+                        int color = first.color();
                         int count = 1;
-                        boolean pending = cells.cell(x, y).gem().isPending()
-                                || cells.cell(x, y).gem().isFalling();
+                        boolean pending = first.isPending() || first.isFalling();
                         for (x++; x < 8 && pendable[x][y]; x++, count++) {
                             Gem gem = cells.cell(x, y).gem();
                             if (gem.color() != color) {
